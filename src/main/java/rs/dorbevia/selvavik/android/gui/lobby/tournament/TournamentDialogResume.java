@@ -1,0 +1,14 @@
+package rs.dorbevia.selvavik.android.gui.lobby.tournament;
+
+import rs.dorbevia.selvavik.android.BaseActivity;
+import rs.dorbevia.selvavik.android.R;
+
+/**
+ * Tournament dialog that shows the tournament_dialog_resume layout and adds no behaviour of its
+ * own.
+ */
+public class TournamentDialogResume extends TournamentDialog {
+    public TournamentDialogResume(BaseActivity activity) {
+        super(activity, R.layout.tournament_dialog_resume);
+    }
+}

@@ -1,0 +1,8 @@
+package rs.selvavik.player.message;
+
+/**
+ * Adds nothing to SignIn; only its distinct type tells it apart.
+ */
+public class SelvavikRegistrationInfo extends SignIn {
+
+}
