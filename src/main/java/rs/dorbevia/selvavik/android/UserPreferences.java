@@ -67,6 +67,8 @@ public class UserPreferences {
     private static String TournamentWizardCounter = "wizard_tournament_counter";
     private static String PuzzleLeftCount = "puzzle_left_count";
     private static String AssociationLeftCount = "association_left_count";
+    private static String OpponentPuzzleLeftCount = "opponent_puzzle_left_count";
+    private static String OpponentAssociationLeftCount = "opponent_association_left_count";
     private static String LatestInviterId = "latest_inviter_id";
 
     //Consent params
@@ -490,29 +492,26 @@ public class UserPreferences {
     }
 
     public int getAssociationLeftCount(){
-        // Returns -1 when nothing is stored, while getOpponentAssociationLeftCount reads the same
-        // key with default 0.
         return sharedPreferences.getInt(AssociationLeftCount, -1);
     }
 
     public int getOpponentPuzzleLeftCount(){
-        // Reads the same key as getPuzzleLeftCount but defaults to -1 instead of 0 when unset.
-        return sharedPreferences.getInt(PuzzleLeftCount, -1);
+        return sharedPreferences.getInt(OpponentPuzzleLeftCount, -1);
     }
 
     public void setOpponentPuzzleLeftCount(int count){
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(PuzzleLeftCount, count);
+        editor.putInt(OpponentPuzzleLeftCount, count);
         editor.commit();
     }
 
     public int getOpponentAssociationLeftCount(){
-        return sharedPreferences.getInt(AssociationLeftCount, 0);
+        return sharedPreferences.getInt(OpponentAssociationLeftCount, 0);
     }
 
     public void setOpponentAssociationLeftCount(int count){
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(AssociationLeftCount, count);
+        editor.putInt(OpponentAssociationLeftCount, count);
         editor.commit();
     }
 

@@ -87,9 +87,9 @@ public class Linking {
                                             msg.type = 0;
                                             msg.videoId = promotion.videoId;
 
-                                            // The watched flag is set on the shared promotion
-                                            // preferences before the reward message is sent.
-                                            activity.getApp().getPlayerController().getPromotionAdsPreferences().hasWatchedVideo = true;
+                                            // The watched flag is set on this video promotion
+                                            // before the reward message is sent.
+                                            promotion.hasWatchedVideo = true;
                                             activity.getApp().getPlayerController().sendMessage(msg);
                                             activity.showToast(activity.getResources().getString(R.string.you_ve_been_rewarded_gold_tokens, amount),
                                                     Toast.LENGTH_SHORT);

@@ -93,13 +93,17 @@ public class ShareUtil {
 	}
 	
 	/**
-	 * Expects "<id>Q<check>", the part after "#id" in an invite link. CHECK_LETTERS must never
+	 * Expects "<id>Q<check>", the part after "#id" in an invite link; without a check part it is
+	 * not valid. CHECK_LETTERS must never
 	 * contain "Q", or this split would cut the check part. The id part must parse as a long, or
 	 * parseLong throws.
 	 */
 	public static boolean isInvitationIdValid( String str ){
 
 		String[] parts = str.split( "Q" );
+		if( parts.length < 2 ){
+			return false;
+		}
 		
 		long id = Long.parseLong( parts[0] );
 		

@@ -149,7 +149,7 @@ public class DialogStatistics extends DialogBasic {
 
                 // marks is read by position: 0 selvavik, 1 mojbroj, 2 kombinacije, 3 koznazna, 4
                 // spojnice, 5 asocijacije, 6 parovi. A null list or one with fewer than six
-                // entries sets every bar to 0 out of 10.
+                // entries sets every bar to 0 out of 10; parovi needs all seven.
                 selvavik.setStatus(stat.marks != null && stat.marks.size() >= 6 ? stat.marks.get(0) : 0, 10);
                 mojbroj.setStatus(stat.marks != null && stat.marks.size() >= 6 ? stat.marks.get(1) : 0, 10);
                 kombinacije.setStatus(stat.marks != null && stat.marks.size() >= 6 ? stat.marks.get(2) : 0, 10);
@@ -157,7 +157,7 @@ public class DialogStatistics extends DialogBasic {
                 if (stat.sequenceType == 0) {
                     spojnice.setStatus(stat.marks != null && stat.marks.size() >= 6 ? stat.marks.get(4) : 0, 10);
                 } else if (stat.sequenceType == 1) {
-                    parovi.setStatus(stat.marks != null && stat.marks.size() >= 6 ? stat.marks.get(6) : 0, 10);
+                    parovi.setStatus(stat.marks != null && stat.marks.size() >= 7 ? stat.marks.get(6) : 0, 10);
                 }
                 asocijacije.setStatus(stat.marks != null && stat.marks.size() >= 6 ? stat.marks.get(5) : 0, 10);
             }

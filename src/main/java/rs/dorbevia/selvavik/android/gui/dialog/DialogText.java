@@ -59,7 +59,7 @@ public class DialogText extends DialogBasic {
     public void setAdaptiveTextContainer() {
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the text view's height follows its text.
         dialogContent.findViewById(R.id.dialog_info_text).getLayoutParams().height = -2;
-        dialogContent.findViewById(R.id.dialog_text_container).getLayoutParams().height *= -2;
+        dialogContent.findViewById(R.id.dialog_text_container).getLayoutParams().height = -2;
     }
 
     /*
