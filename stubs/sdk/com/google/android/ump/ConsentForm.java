@@ -1,0 +1,9 @@
+// Stand-in for Google UMP's com.google.android.ump.ConsentForm (its dismissed-listener type).
+package com.google.android.ump;
+
+public interface ConsentForm {
+
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}
