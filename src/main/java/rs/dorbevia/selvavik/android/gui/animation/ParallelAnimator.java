@@ -1,0 +1,55 @@
+package rs.dorbevia.selvavik.android.gui.animation;
+
+import android.view.animation.Animation;
+
+import java.util.ArrayList;
+
+/**
+ * Plays its animators together and ends when all of them have ended; an empty one ends at once.
+ */
+public class ParallelAnimator extends AbstractAnimator {
+
+    private final ArrayList<AbstractAnimator> animators = new ArrayList<>();
+    private int running;
+
+    public void addAnimator(AbstractAnimator animator) {
+        animators.add(animator);
+    }
+
+    @Override
+    void applyGroupDuration(long groupDuration) {
+        for (AbstractAnimator animator : animators) {
+            animator.applyGroupDuration(duration > 0 ? duration : groupDuration);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        if (duration > 0) {
+            applyGroupDuration(duration);
+        }
+        running = animators.size();
+        if (running == 0) {
+            end();
+            return;
+        }
+        for (AbstractAnimator animator : new ArrayList<>(animators)) {
+            animator.addAnimationListener(animator.new EndConnectionListener() {
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    if (isPlaying() && --running == 0) {
+                        end();
+                    }
+                }
+            });
+            animator.play();
+        }
+    }
+
+    @Override
+    protected void onCancel(int mode) {
+        for (AbstractAnimator animator : animators) {
+            animator.cancel(mode);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package rs.selvavik.communication.message;
+
+public class ResumeGame extends PlayerAction {
+
+	public ResumeGame() {
+	}
+
+}

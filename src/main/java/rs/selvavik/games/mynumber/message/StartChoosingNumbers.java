@@ -1,0 +1,10 @@
+package rs.selvavik.games.mynumber.message;
+
+import rs.selvavik.communication.message.ServerEvent;
+
+public class StartChoosingNumbers extends ServerEvent {
+
+	public StartChoosingNumbers() {
+	}
+
+}

@@ -1,0 +1,10 @@
+package rs.selvavik.games.puzzle.message;
+
+import rs.selvavik.communication.message.ServerEvent;
+
+public class StartChoosingLetters extends ServerEvent {
+
+	public StartChoosingLetters() {
+	}
+
+}
