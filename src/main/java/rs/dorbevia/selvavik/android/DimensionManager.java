@@ -355,6 +355,10 @@ public class DimensionManager {
         return leagueItemHeight;
     }
 
+    public int getTournamentItemHeight() {
+        return leagueItemHeight;
+    }
+
     public int getMyNumberTopHeight() {
         return topSpaceHeight;
     }

@@ -51,16 +51,18 @@ public class CompositeEventTracker implements EventTrackerIF {
         }
     }
 
-    /**
-     * Enable and disable are not passed on. To change a tracker's state, call it on that tracker
-     * directly.
-     */
     @Override
     public void disableTracker() {
+        for (EventTrackerIF etif : trackers) {
+            etif.disableTracker();
+        }
     }
 
     @Override
     public void enableTracker() {
+        for (EventTrackerIF etif : trackers) {
+            etif.enableTracker();
+        }
     }
 
     @Override

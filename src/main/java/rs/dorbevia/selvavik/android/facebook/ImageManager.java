@@ -74,7 +74,7 @@ public class ImageManager {
 			displayImage(GuestImageUrl, imageView, R.drawable.avatar);
 	}
 	
-	private void displayFacebookImage (String fbId, ImageView imageView, int defDrawableId, int width, int height) {
+	public void displayFacebookImage (String fbId, ImageView imageView, int defDrawableId, int width, int height) {
 		// A non-numeric fbId keeps 0 and still loads, e.g. "abc" gives 0 and a Graph URL; only a
 		// negative id such as "-5" shows the default.
 		Long longFbId = (long)0;

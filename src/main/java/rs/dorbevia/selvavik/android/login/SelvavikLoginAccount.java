@@ -71,7 +71,7 @@ public class SelvavikLoginAccount implements LoginAccountIF {
     @Override
     public void loadUserFriends(UserFriendsLoaderCallback callback) {
         activity.getApp().getUserPreferences().setSelvavikAutoLoginMsg(signIn);
-        callback.onUserFriendsLoaded(new ArrayList<FriendInfo>(), new ArrayList<FriendInfo>());
+        callback.onUserFriendsLoaded(new ArrayList<FriendInfo>(), new ArrayList<String>());
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import rs.dorbevia.selvavik.android.BaseActivity;
 import rs.dorbevia.selvavik.android.R;
@@ -50,7 +51,7 @@ public class Linking {
                 PromotionAdsPreferences preferences = activity.getApp().getPlayerController().getPromotionAdsPreferences();
 
                 // Missing preferences yield an empty list, so no dialog opens.
-                ArrayList<ImagePromotion> promotions = preferences != null ? preferences.imagePromotions : new ArrayList<>();
+                List<ImagePromotion> promotions = preferences != null ? preferences.imagePromotions : new ArrayList<>();
 
                 // The loop does not stop at the first match. Every promotion with this id opens a
                 // dialog and sends AdShown.
@@ -69,7 +70,7 @@ public class Linking {
 
                 PromotionAdsPreferences prefs = activity.getApp().getPlayerController().getPromotionAdsPreferences();
 
-                ArrayList<VideoPromotion> promotionsArray = prefs != null ? prefs.videoPromotions : new ArrayList<>();
+                List<VideoPromotion> promotionsArray = prefs != null ? prefs.videoPromotions : new ArrayList<>();
 
                 for (VideoPromotion promotion : promotionsArray) {
                     // Video dialogs open only while the promotion preferences are active.

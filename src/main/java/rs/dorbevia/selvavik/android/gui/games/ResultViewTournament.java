@@ -70,7 +70,7 @@ public class ResultViewTournament extends ResultViewVersion2 {
 	}
 
 	private AbstractAnimator buildEndingSpectacleAnimation(GameSequenceFinished message) {
-		String id = getApp().getPlayerController().getPlayerInfo().getId();
+		long id = getApp().getPlayerController().getPlayerInfo().getId();
 
 		int roundOf = getApp().getPlayerController().getTournament().getGame(
 				id,

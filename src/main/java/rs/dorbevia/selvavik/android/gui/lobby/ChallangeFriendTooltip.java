@@ -58,9 +58,9 @@ public class ChallangeFriendTooltip extends Tooltip implements MessageListenerIF
             public void onClick(View v) {
                 // Without enough tokens the tooltip closes and the insufficient-tokens dialog
                 // opens; no invite is counted or sent.
-                if (!activity.getApp().getPlayerController().hasEnoughTokensForGame()){
+                if (!activity.getApp().getPlayerController().hasEnoughTokensForGame(0)){
                     close();
-                    activity.showDialog(activity.getApp().getDialogBuilder().buildInsufficientTokensDialog(activity));
+                    activity.showDialog(activity.getApp().getDialogBuilder().buildInsufficientTokensDialog(activity, activity.getResources().getString(R.string.out_of_tokens_game)));
                     return;
                 }    
                 

@@ -487,7 +487,7 @@ public class LobbyView extends ControlledView {
                             // when that sum is strictly greater than the cost. For cost 50, 50
                             // tokens open the buy-tokens dialog and 51 tokens buy the booster.
                             int cost = itemDesc.cost;
-                            int playersTokens = playerController.getPlayerInfo().getGoldTokens()
+                            long playersTokens = playerController.getPlayerInfo().getGoldTokens()
                                     + playerController.getPlayerInfo().getSilverTokens();
                             if (cost < playersTokens) {
                                 BuyItem buyItem = new BuyItem(itemDesc, itemDesc.getOffer(-1).id, true);
