@@ -132,6 +132,10 @@ public class StandInServer {
         register(NewsRequest.class, (session, request) -> session.send(event("notifications", NotificationsResponse.class)));
         register(SpecialInfoRequest.class, (session, request) -> session.send(event("specialInfo", SpecialInfo.class)));
         register(LoadFriends.class, (session, request) -> session.send(event("friends", FriendsStatus.class)));
+        Games.install(this);
+        LobbyJobs.install(this);
+        Tournaments.install(this);
+        Shop.install(this);
     }
 
     private static Properties readProperties() throws IOException {

@@ -1,0 +1,121 @@
+package rs.dorbevia.selvavik.android;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import rs.dorbevia.selvavik.android.gui.LoadingActivity;
+import rs.dorbevia.selvavik.standin.StandInServer;
+
+/**
+ * Test helper: runs the app from LoadingActivity against the in-process stand-in server, idling
+ * the paused main looper and following each activity the app starts, as a launcher would.
+ */
+public class AppDriver {
+
+    public final StandInServer server;
+    private ActivityController<? extends Activity> front;
+
+    public AppDriver() throws Exception {
+        server = new StandInServer();
+        server.start();
+        // skips the IP lookup
+        new UserPreferences(RuntimeEnvironment.getApplication()).setClientCountryCode("RS");
+    }
+
+    public AppDriver launch() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+    }
+
+    public AppDriver launch(Intent intent) {
+        front = Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+        return this;
+    }
+
+    public ApplicationService app() {
+        return (ApplicationService) RuntimeEnvironment.getApplication();
+    }
+
+    public Activity front() {
+        return front.get();
+    }
+
+    /** Runs the main looper for the given looper time, following started activities. */
+    public void run(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            step();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after the given looper seconds. */
+    public void until(String what, BooleanSupplier condition, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            step();
+        }
+        fail("not reached: " + what);
+    }
+
+    public void until(String what, BooleanSupplier condition) throws Exception {
+        until(what, condition, 20);
+    }
+
+    public <T extends View> T view(int id) {
+        return front.get().findViewById(id);
+    }
+
+    public boolean shows(int id) {
+        View view = view(id);
+        return view != null && view.isShown();
+    }
+
+    public void click(int id) {
+        View view = view(id);
+        if (view == null) {
+            fail("no view " + front.get().getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+    }
+
+    /** Signs in as a guest and waits for the lobby. */
+    public AppDriver guestToLobby() throws Exception {
+        until("login buttons", () -> shows(R.id.third_login_btn));
+        click(R.id.third_login_btn);
+        until("lobby", () -> front() instanceof rs.dorbevia.selvavik.android.gui.lobby.LobbyActivity
+                && shows(R.id.start_game_btn), 30);
+        return this;
+    }
+
+    private void step() throws Exception {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+        Intent next = shadowOf(front.get()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            front.pause();
+            ActivityController<? extends Activity> previous = front;
+            front = Robolectric.buildActivity(type, next).setup();
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
+        }
+    }
+
+    public void close() throws Exception {
+        server.stop();
+    }
+}

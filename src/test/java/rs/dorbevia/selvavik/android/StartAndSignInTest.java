@@ -1,0 +1,53 @@
+package rs.dorbevia.selvavik.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import rs.dorbevia.selvavik.android.gui.LoadingActivity;
+import rs.dorbevia.selvavik.standin.StandInServer;
+import rs.selvavik.player.message.SignIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndSignInTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        driver.close();
+    }
+
+    @Test
+    public void startShowsTheLoginButtonsAfterStoringTheSettings() throws Exception {
+        driver.server.setSetting("selvavik_login_enabled", true);
+        driver.launch();
+        assertTrue(driver.front() instanceof LoadingActivity);
+        driver.until("login buttons", () -> driver.shows(R.id.login_google_btn) && driver.shows(R.id.third_login_btn));
+        assertTrue(driver.shows(R.id.login_facebook_btn));
+        assertTrue(driver.app().getUserPreferences().isSelvavikLoginEnabled());
+    }
+
+    @Test
+    public void guestLoginOpensTheLobbyWithTheServersRecord() throws Exception {
+        driver.launch().guestToLobby();
+        SignIn signIn = driver.server.lastReceived(SignIn.class);
+        assertNotNull(signIn);
+        assertEquals(1, signIn.userType);
+        String gold = ((TextView) driver.view(R.id.gold_coins_count)).getText().toString();
+        assertEquals(String.valueOf(driver.server.getPlayer(StandInServer.accountKey(signIn)).info.getGoldTokens()), gold);
+    }
+}
