@@ -1,28 +1,18 @@
 // Stand-in for the game server: runs the app against it under Robolectric for stubs/start.
 package rs.dorbevia.selvavik.standin;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
-import rs.dorbevia.selvavik.android.UserPreferences;
-import rs.dorbevia.selvavik.android.gui.LoadingActivity;
+import rs.dorbevia.selvavik.android.AppDriver;
 
 /**
  * Starts the stand-in server, launches LoadingActivity as a launcher tap would (the Application
@@ -37,37 +27,19 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         int seconds = Integer.parseInt(System.getProperty("start.seconds", System.getenv().getOrDefault("START_SECONDS", "10")));
-        StandInServer server = new StandInServer();
-        server.start();
+        AppDriver driver = new AppDriver();
         try {
-            // skips the IP lookup
-            new UserPreferences(RuntimeEnvironment.getApplication()).setClientCountryCode("RS");
-            ActivityController<? extends Activity> front = Robolectric.buildActivity(LoadingActivity.class).setup();
-            for (int i = 0; i < seconds * 10; i++) {
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(50);
-                Intent next = shadowOf(front.get()).getNextStartedActivity();
-                if (next != null) {
-                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    front.pause();
-                    ActivityController<? extends Activity> previous = front;
-                    front = Robolectric.buildActivity(type, next).setup();
-                    previous.stop();
-                    if (previous.get().isFinishing()) {
-                        previous.destroy();
-                    }
-                }
-            }
+            driver.launch().run(seconds * 1000L);
 
-            View window = front.get().getWindow().getDecorView();
+            View window = driver.front().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
             window.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("Activity in front: " + front.get().getClass().getName());
+            System.out.println("Activity in front: " + driver.front().getClass().getName());
         } finally {
-            server.stop();
+            driver.close();
         }
     }
 }
