@@ -54,6 +54,7 @@ import rs.selvavik.player.message.PlayerInfo;
 import rs.selvavik.player.message.PlayerPing;
 import rs.selvavik.player.message.PromotionAdsPreferences;
 import rs.selvavik.player.message.RangList;
+import rs.selvavik.player.message.SelvavikRegistrationInfo;
 import rs.selvavik.player.message.ServerStatus;
 import rs.selvavik.player.message.SignIn;
 import rs.selvavik.player.message.SpotConfiguration;
@@ -102,6 +103,7 @@ public class StandInServer {
     private final List<ClientSession> sessions = new CopyOnWriteArrayList<>();
     private final List<PlayerAction> received = new CopyOnWriteArrayList<>();
     private final AtomicLong lastId = new AtomicLong(1000);
+    private final Accounts accounts;
     private ServerSocket serverSocket;
     private HttpServer httpServer;
 
@@ -125,6 +127,8 @@ public class StandInServer {
                 StandardCharsets.UTF_8)).getAsJsonObject();
 
         register(SignIn.class, this::signIn);
+        register(SelvavikRegistrationInfo.class, this::signIn);
+        accounts = new Accounts(this);
         register(ReadyEvent.class, this::ready);
         register(PlayerPing.class, (session, ping) -> session.send(event("serverStatus", ServerStatus.class)));
         register(LoadRangList.class, (session, request) -> session.send(event("rangList", RangList.class)));
@@ -136,6 +140,7 @@ public class StandInServer {
         LobbyJobs.install(this);
         Tournaments.install(this);
         Shop.install(this);
+        SequenceEnd.install(this);
     }
 
     private static Properties readProperties() throws IOException {
@@ -195,7 +200,8 @@ public class StandInServer {
 
     /**
      * Sets the handler of an action class and returns the one it replaces (null if none), so a
-     * new handler can pass on what it doesn't take.
+     * new handler can pass on what it doesn't take. PlayerAction's handler takes the actions of
+     * classes without their own.
      */
     @SuppressWarnings("unchecked")
     public <T extends PlayerAction> Handler<? super T> register(Class<T> type, Handler<? super T> handler) {
@@ -205,7 +211,8 @@ public class StandInServer {
     @SuppressWarnings("unchecked")
     void receive(ClientSession session, PlayerAction action) throws IOException {
         received.add(action);
-        Handler<PlayerAction> handler = (Handler<PlayerAction>) handlers.get(action.getClass());
+        Handler<PlayerAction> handler = (Handler<PlayerAction>) handlers.getOrDefault(action.getClass(),
+                handlers.get(PlayerAction.class));
         if (handler == null) {
             return;
         }
@@ -237,6 +244,13 @@ public class StandInServer {
      */
     public JsonObject getData() {
         return data;
+    }
+
+    /**
+     * Registered accounts and the sign-in rules, with their hooks.
+     */
+    public Accounts getAccounts() {
+        return accounts;
     }
 
     /**
@@ -338,9 +352,24 @@ public class StandInServer {
     /**
      * A new login gets StartControllerEvent("PlayerController"), and its data once the client
      * answers ReadyEvent. A reconnection (the account's session still known) gets SignInCompleted
-     * for the existing controller and the player's info.
+     * for the existing controller and the player's info. A SignIn that Accounts refuses gets only
+     * the refusal; a registration (SelvavikRegistrationInfo) signs in once Accounts made the account.
      */
     private void signIn(ClientSession session, SignIn signIn) throws IOException {
+        SignInCompleted refusal = accounts.check(signIn);
+        if (refusal != null) {
+            session.send(refusal);
+            return;
+        }
+        // A converted guest's player goes on under the new account, as a new login.
+        PlayerRecord guest = signIn.isEligibleForGuestConversion() ? players.remove(signIn.guestId) : null;
+        if (guest != null) {
+            guest.controllerId = null;
+            guest.info.type = signIn.userType;
+            guest.info.name = signIn.name;
+            guest.info.nameShort = signIn.nameShort;
+            players.putIfAbsent(accountKey(signIn), guest);
+        }
         PlayerRecord record = players.computeIfAbsent(accountKey(signIn), key -> newPlayer(key, signIn));
         boolean reconnection = record.controllerId != null
                 && (record.session != null || System.currentTimeMillis() - record.closedAt < SESSION_TIMEOUT);
@@ -357,6 +386,8 @@ public class StandInServer {
             session.send(record.info);
         } else {
             record.controllerId = "PlayerController-" + lastId.incrementAndGet();
+            // stamped for the previous controller, if any
+            record.info.controllerId = null;
             session.send(new StartControllerEvent("PlayerController"));
         }
     }
@@ -389,11 +420,12 @@ public class StandInServer {
         if (record == null || !record.controllerId.equals(ready.controllerId)) {
             return;
         }
-        session.send(new SignInCompleted(SignInCompleted.Successful));
+        session.send(new SignInCompleted(record.info.type == SignIn.TypeGuest && accounts.isGuestConversionOffered()));
         session.send(record.info);
         session.send(event("serverStatus", ServerStatus.class));
-        session.send(event("adsPreferences", AdsPreferences.class));
+        // the spots first: the login screen prepares its interstitials when AdsPreferences arrives
         session.send(event("spotConfiguration", SpotConfiguration.class));
+        session.send(event("adsPreferences", AdsPreferences.class));
         session.send(event("promotionAdsPreferences", PromotionAdsPreferences.class));
         session.send(event("storageContent", StorageContent.class));
         session.send(event("storeContent", StoreContent.class));

@@ -200,6 +200,10 @@ public class PlayerController extends Controller {
             public void onMessage(final SignInCompleted message) {
                 // Every request below is sent only after a successful sign-in.
                 if (message.status != SignInCompleted.Successful) return;
+                // After a reconnection, a ping lost with the old socket must not break the new one.
+                if (awaitServerStatus != null) {
+                    awaitServerStatus.cancel();
+                }
 
                 showGuestConversionDialog = message.showGuestConversionDialog;
 

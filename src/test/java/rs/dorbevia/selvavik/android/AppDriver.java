@@ -115,7 +115,17 @@ public class AppDriver {
         }
     }
 
+    /** Taps a view of the dialog in front, once it shows. */
+    public void tapInDialog(int id) throws Exception {
+        BaseActivity activity = (BaseActivity) front();
+        until("dialog with " + activity.getResources().getResourceEntryName(id), () -> activity.activeDialog != null
+                && activity.activeDialog.getContentHolder().findViewById(id) != null
+                && activity.activeDialog.getContentHolder().findViewById(id).isShown());
+        activity.activeDialog.getContentHolder().findViewById(id).performClick();
+    }
+
     public void close() throws Exception {
+        app().releaseResources();
         server.stop();
     }
 }

@@ -85,7 +85,7 @@ public class GcmIntentService extends IntentService {
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					new Intent(this, LoadingActivity.class), 0);
+					new Intent(this, LoadingActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
 			 // The large-icon cast requires ic_launcher to resolve to a BitmapDrawable; any other
 			 // drawable type throws ClassCastException.

@@ -1,0 +1,332 @@
+package rs.dorbevia.selvavik.android.gui.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import rs.dorbevia.selvavik.android.AppDriver;
+import rs.dorbevia.selvavik.android.R;
+import rs.dorbevia.selvavik.android.gui.games.association.Keyboard;
+import rs.dorbevia.selvavik.android.gui.games.association.KeyboardButton;
+import rs.dorbevia.selvavik.android.gui.games.quiz.QuizButton;
+import rs.dorbevia.selvavik.android.gui.lobby.LobbyActivity;
+import rs.dorbevia.selvavik.android.gui.widget.FieldTextView;
+import rs.dorbevia.selvavik.android.gui.widget.TextButton;
+import rs.dorbevia.selvavik.standin.Match;
+import rs.dorbevia.selvavik.standin.PlayerRecord;
+import rs.dorbevia.selvavik.standin.StandInServer;
+import rs.selvavik.communication.message.ResumeGame;
+import rs.selvavik.player.message.GameReadyToStart;
+import rs.selvavik.player.message.SignIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class LastGamesTest {
+
+    private static final int QUIZ = 3;
+    private static final int MATCHING = 4;
+    private static final int ASSOCIATION = 5;
+    private static final int[] ANSWERS = {R.id.answer_1, R.id.answer_2, R.id.answer_3, R.id.answer_4};
+    private static final int[] QUESTIONS = {R.id.question_1, R.id.question_2, R.id.question_3};
+    private static final int[] MATCHES = {R.id.match_1, R.id.match_2, R.id.match_3, R.id.match_4, R.id.match_5,
+            R.id.match_6, R.id.match_7, R.id.match_8};
+    /** The association's fields, the last first. */
+    private static final int[] FIELDS = {R.id.field_d4, R.id.field_d3, R.id.field_d2, R.id.field_d1, R.id.field_c4,
+            R.id.field_c3, R.id.field_c2, R.id.field_c1, R.id.field_b4, R.id.field_b3, R.id.field_b2, R.id.field_b1,
+            R.id.field_a4, R.id.field_a3, R.id.field_a2, R.id.field_a1};
+    private static final JsonObject DATA = JsonParser.parseReader(new InputStreamReader(
+            Match.class.getResourceAsStream("games2.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        Match.finishTime = 300;
+        Match.botTime = 1000;
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Match.firstGame = 0;
+        driver.close();
+    }
+
+    @Test
+    public void quizShowsARightAndAWrongAnswerWithTheirPoints() throws Exception {
+        start(QUIZ);
+        String first = question();
+        driver.click(answer(first, true));
+        driver.until("right answer", () -> text(R.id.blue_score).equals("10"));
+        assertEquals(R.drawable.quiz_blue_circle_version_2, image(R.id.circle_1));
+
+        driver.until("next question", () -> !text(R.id.title_question).equals(first));
+        driver.click(answer(question(), false));
+        driver.until("wrong answer", () -> text(R.id.blue_score).equals("5"), 30);
+        assertNotEquals(R.drawable.quiz_blue_circle_version_2, image(R.id.circle_2));
+    }
+
+    @Test
+    public void matchingColoursARightPairAndLeavesAWrongOne() throws Exception {
+        start(MATCHING);
+        driver.until("first term", () -> myMatch(0));
+        driver.click(match(text(R.id.question_1), true));
+        driver.until("right pair", () -> text(R.id.blue_score).equals("2"));
+        assertEquals(FieldTextView.BLUE, ((FieldTextView) driver.view(R.id.question_1)).getState());
+
+        driver.until("second term", () -> myMatch(1));
+        driver.click(match(text(R.id.question_2), false));
+        driver.until("third term", () -> myMatch(2));
+        assertEquals(FieldTextView.DEFAULT, ((FieldTextView) driver.view(R.id.question_2)).getState());
+        assertEquals("2", text(R.id.blue_score));
+    }
+
+    @Test
+    public void associationOpensAFieldSolvesItsColumnAndStrikesOutAWrongFinal() throws Exception {
+        start(ASSOCIATION);
+        driver.until("my turn", () -> status().equals(string(R.string.association_open)), 30);
+        driver.click(R.id.field_a2);
+        driver.until("field opened", () -> text(R.id.field_a2).equals(word(0, 1)));
+        type(R.id.field_a, "MORE");
+        // two for the column and one for each field still closed (A3, A4; the bot opened A1)
+        driver.until("column solved", () -> text(R.id.blue_score).equals("4"));
+        assertEquals("MORE", text(R.id.field_a));
+        assertEquals(TextButton.BLUE, ((TextButton) driver.view(R.id.field_a4)).getState());
+
+        driver.until("final open", () -> driver.view(R.id.field_final).isEnabled());
+        type(R.id.field_final, "VATRA");
+        driver.until("wrong final", () -> text(R.id.field_final).equals("VATRA"));
+        driver.run(2000);
+        assertEquals("4", text(R.id.blue_score));
+        assertEquals("VATRA", text(R.id.field_final));
+    }
+
+    @Test
+    public void aLostSequenceEndsOnTheResultScreenAndTheLobbyShowsTheNewRecord() throws Exception {
+        start(ASSOCIATION);
+        String botPoints = loseAssociation();
+        assertEquals(R.drawable.cup_black, image(R.id.cup_image));
+        assertEquals(botPoints, text(R.id.associations_red_points));
+        assertEquals("0", text(R.id.associations_blue_points));
+        assertEquals("0", text(R.id.quiz_red_points));
+        assertEquals(botPoints, text(R.id.red_score));
+
+        driver.until("lobby button", () -> driver.shows(R.id.back_to_main_btn) && driver.view(R.id.back_to_main_btn).isEnabled());
+        driver.click(R.id.back_to_main_btn);
+        PlayerRecord record = player();
+        driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn));
+        // a lost rated match: five ranking points less (games2.json)
+        assertEquals(35, record.info.rankingPoints);
+        driver.until("record", () -> text(R.id.title_progress_text).equals("35 / 200"));
+        assertEquals(String.valueOf(record.info.getGoldTokens()), text(R.id.gold_coins_count));
+        assertEquals(String.valueOf(record.info.getSilverTokens()), text(R.id.silver_coins_count));
+    }
+
+    @Test
+    public void aRematchStartsANewFriendlyMatch() throws Exception {
+        start(ASSOCIATION);
+        loseAssociation();
+        driver.until("rematch button", () -> driver.view(R.id.rematch_btn).isEnabled());
+        driver.click(R.id.rematch_btn);
+        driver.until("rematch offer", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.confirm_btn)
+                && driver.view(R.id.confirm_btn).isEnabled(), 30);
+        driver.click(R.id.confirm_btn);
+        driver.until("new match", () -> driver.front() instanceof GameActivity && driver.shows(R.id.field_a1), 30);
+        assertEquals(2, driver.server.received().stream().filter(action -> action instanceof GameReadyToStart).count());
+        assertEquals(0, driver.app().getPlayerController().getGameSequenceStartedEvent().gameType);
+    }
+
+    @Test
+    public void aGameInterruptedByALostConnectionIsOfferedAgainAndResumes() throws Exception {
+        start(QUIZ);
+        question();
+        Object quiz = driver.view(R.id.answer_1);
+        driver.server.dropConnections();
+        driver.until("resume", () -> driver.server.lastReceived(ResumeGame.class) != null, 60);
+        driver.until("quiz again", () -> driver.view(R.id.answer_1) != quiz && !text(R.id.title_question).isEmpty()
+                && text(R.id.circle_1).equals("1"), 30);
+        driver.click(answer(question(), true));
+        driver.until("right answer", () -> text(R.id.blue_score).equals("10"), 30);
+    }
+
+    /** From the lobby into a random match whose first game is the given one of the sequence. */
+    private void start(int game) throws Exception {
+        Match.firstGame = game;
+        driver.launch().guestToLobby();
+        driver.click(R.id.start_game_btn);
+        driver.until("opponent", () -> driver.shows(R.id.confirm_btn) && driver.view(R.id.confirm_btn).isEnabled());
+        driver.click(R.id.confirm_btn);
+        driver.until("game", () -> driver.front() instanceof GameActivity);
+    }
+
+    /** Waits for a quiz question with its answers and returns it. */
+    private String question() throws Exception {
+        driver.until("question", () -> questionData(text(R.id.title_question)) != null
+                && ((QuizButton) driver.view(R.id.answer_1)).isEnabled() && !text(R.id.answer_1).isEmpty(), 30);
+        return text(R.id.title_question);
+    }
+
+    private static JsonObject questionData(String question) {
+        for (JsonElement each : DATA.getAsJsonObject("quiz").getAsJsonArray("questions")) {
+            if (each.getAsJsonObject().get("question").getAsString().equals(question)) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The answer button of the question's right answer, or of a wrong one. */
+    private int answer(String question, boolean right) {
+        String rightAnswer = questionData(question).get("right").getAsString();
+        for (int id : ANSWERS) {
+            if (text(id).equals(rightAnswer) == right) {
+                return id;
+            }
+        }
+        throw new AssertionError("no answer");
+    }
+
+    /** My turn to pair the term of that row. */
+    private boolean myMatch(int term) {
+        return status().equals(string(R.string.matching_find))
+                && ((FieldTextView) driver.view(QUESTIONS[term])).getState() == FieldTextView.YELLOW;
+    }
+
+    /** The button of the term's pair (games2.json), or of another term's. */
+    private int match(String term, boolean right) {
+        String pair = null;
+        for (JsonElement each : DATA.getAsJsonObject("matching").getAsJsonArray("pairs")) {
+            if (each.getAsJsonArray().get(0).getAsString().equals(term)) {
+                pair = each.getAsJsonArray().get(1).getAsString();
+            }
+        }
+        for (int id : MATCHES) {
+            if (text(id).equals(pair) == right) {
+                return id;
+            }
+        }
+        throw new AssertionError("no pair");
+    }
+
+    private static String word(int column, int field) {
+        return DATA.getAsJsonObject("association").getAsJsonArray("columns").get(column).getAsJsonObject()
+                .getAsJsonArray("words").get(field).getAsString();
+    }
+
+    /** Opens one field and skips on each of my turns until the result screen; returns the bot's points before it. */
+    private String loseAssociation() throws Exception {
+        String[] score = new String[1];
+        while (driver.view(R.id.game_results) == null) {
+            driver.until("my move", () -> {
+                score[0] = driver.view(R.id.game_results) == null ? text(R.id.red_score) : score[0];
+                return driver.view(R.id.game_results) != null || driver.shows(R.id.ass_next_button)
+                        || status().equals(string(R.string.association_open));
+            }, 60);
+            if (driver.view(R.id.game_results) != null) {
+                break;
+            }
+            if (!driver.shows(R.id.ass_next_button)) {
+                for (int id : FIELDS) {
+                    TextButton field = driver.view(id);
+                    if (field.getState() == TextButton.DEFAULT && field.isEnabled()) {
+                        driver.click(id);
+                        break;
+                    }
+                }
+                driver.until("field opened", () -> driver.shows(R.id.ass_next_button));
+            }
+            driver.click(R.id.ass_next_button);
+        }
+        return score[0];
+    }
+
+    /** Types the answer into the association's result field on its keyboard and enters it. */
+    private void type(int field, String answer) throws Exception {
+        driver.click(field);
+        driver.until("keyboard", () -> keyboard(driver.front().getWindow().getDecorView()) != null);
+        Keyboard keyboard = keyboard(driver.front().getWindow().getDecorView());
+        for (char letter : answer.toCharArray()) {
+            View key = key(keyboard, String.valueOf(letter));
+            assertNotNull(key);
+            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        }
+        keyboard.findViewById(R.id.key_enter).performClick();
+    }
+
+    private static Keyboard keyboard(View view) {
+        if (view instanceof Keyboard && view.isShown() && view.isEnabled()) {
+            return (Keyboard) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Keyboard keyboard = keyboard(((ViewGroup) view).getChildAt(i));
+            if (keyboard != null) {
+                return keyboard;
+            }
+        }
+        return null;
+    }
+
+    private static View key(View view, String letter) {
+        if (view instanceof KeyboardButton && letter.equals(((KeyboardButton) view).getKey())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View key = key(((ViewGroup) view).getChildAt(i), letter);
+            if (key != null) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    private PlayerRecord player() {
+        return driver.server.getPlayer(StandInServer.accountKey(driver.server.lastReceived(SignIn.class)));
+    }
+
+    private String status() {
+        return text(R.id.status_text);
+    }
+
+    private int image(int id) {
+        ImageView view = id == R.id.cup_image ? driver.view(id) : driver.view(id).findViewById(R.id.circle_image);
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private String text(int id) {
+        Object view = driver.view(id);
+        if (view instanceof TextButton) {
+            return String.valueOf(((TextButton) view).getTextView().getText());
+        }
+        if (view instanceof QuizButton) {
+            return String.valueOf(((QuizButton) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            return String.valueOf(((TextView) ((ViewGroup) view).findViewById(R.id.label)).getText());
+        }
+        return view == null ? "" : String.valueOf(((TextView) view).getText());
+    }
+
+    private String string(int id) {
+        return driver.front().getString(id);
+    }
+}
