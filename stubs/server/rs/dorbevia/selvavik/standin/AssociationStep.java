@@ -20,7 +20,8 @@ import rs.selvavik.games.association.message.SolutionResult;
 
 /**
  * A turn opens one field and may then name a column's or the final solution: a right column earns
- * its bonus plus its closed fields and the turn goes on, anything else passes it. Once no field is
+ * its bonus plus its closed fields and the turn goes on, anything else passes it (each after a
+ * pause, while the client shows the answer). Once no field is
  * left closed, each player has one more turn. Points as the client shows them: a column 2 plus
  * its closed fields, the final 5 plus that of every unsolved column. The bot names a column once
  * botColumnAt of its fields are open and the final once botFinalAt columns are solved.
@@ -176,7 +177,7 @@ class AssociationStep implements GameStep {
             return;
         }
         playerOnTurn = !playerOnTurn;
-        turn(match);
+        match.schedule(() -> turn(match), data.get("pause").getAsLong());
     }
 
     /** The whole board: solved by the on-turn player, or revealed by the game when unsolved. */

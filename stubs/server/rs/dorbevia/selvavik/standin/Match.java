@@ -51,7 +51,7 @@ public class Match {
 
     private static final JsonObject DATA = JsonParser.parseReader(new InputStreamReader(
             Match.class.getResourceAsStream("games.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-    private static final Map<Long, Match> MATCHES = new ConcurrentHashMap<>();
+    private static final Map<PlayerRecord, Match> MATCHES = new ConcurrentHashMap<>();
     private static final AtomicLong LAST_ID = new AtomicLong();
 
     final StandInServer server;
@@ -59,6 +59,8 @@ public class Match {
     final PlayerInfo bot;
     /** The match's GameSequenceStarted type, as offered. */
     int gameType;
+    /** What follows this match's last game instead of sequenceEnd, if set (a tournament game). */
+    private Consumer<Match> onEnd;
     private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor(task -> {
         Thread thread = new Thread(task, "standin-match");
         thread.setDaemon(true);
@@ -90,14 +92,14 @@ public class Match {
 
     /** The player's match, or null. */
     static Match of(PlayerRecord player) {
-        return player == null ? null : MATCHES.get(player.id);
+        return player == null ? null : MATCHES.get(player);
     }
 
     /** A new match of the player against the bot (replacing any other), offered with AcceptGame once the bot is "found". */
     static Match offer(StandInServer server, PlayerRecord player, int gameType) {
         Match match = new Match(server, player);
         match.gameType = gameType;
-        Match old = MATCHES.put(player.id, match);
+        Match old = MATCHES.put(player, match);
         if (old != null) {
             old.end();
         }
@@ -114,9 +116,23 @@ public class Match {
         return match;
     }
 
+    /** A match of the player against that opponent (replacing any other) that starts at once with GameSequenceStarted, e.g. a tournament game; onEnd follows its last game. */
+    static Match start(StandInServer server, PlayerRecord player, PlayerInfo opponent, int gameType, Consumer<Match> onEnd) {
+        Match match = new Match(server, player);
+        match.bot.populateWith(opponent);
+        match.gameType = gameType;
+        match.onEnd = onEnd;
+        Match old = MATCHES.put(player, match);
+        if (old != null) {
+            old.end();
+        }
+        match.sendToPlayer(new GameSequenceStarted(true, gameType, match.bot));
+        return match;
+    }
+
     /** Forgets the match: its scheduled tasks are dropped. */
     void end() {
-        MATCHES.remove(player.id, this);
+        MATCHES.remove(player, this);
         thread.shutdownNow();
     }
 
@@ -185,7 +201,7 @@ public class Match {
     private void nextGame() {
         game++;
         if (game == steps.size()) {
-            sequenceEnd.accept(this);
+            (onEnd != null ? onEnd : sequenceEnd).accept(this);
             end();
             return;
         }

@@ -678,8 +678,8 @@ public class LobbyActivity extends BaseActivity {
 	 */
 	public void openTournamentViewIfNecessary() {
 		if (!isTournamentOpen()) {
-			activeViewType = TOURNAMENT;
 			lobbyView.closeTournamentInfoWizard();
+			activeViewType = TOURNAMENT;
 			disableUserInteraction();
 			getAnimExecutor().scheduleAnimation(getOpenTournamentAnimator());
 		}

@@ -30,7 +30,7 @@ import rs.dorbevia.selvavik.android.R;
 import rs.dorbevia.selvavik.android.gui.games.combinations.CombinationHolder;
 import rs.dorbevia.selvavik.android.gui.widget.TextButton;
 import rs.dorbevia.selvavik.standin.Match;
-import rs.selvavik.communication.message.GameFinished;
+import rs.selvavik.communication.message.ReadyEvent;
 import rs.selvavik.games.combinations.message.CombinationsState;
 import rs.selvavik.games.combinations.message.PlayerCombination;
 import rs.selvavik.player.message.GameReadyToStart;
@@ -127,22 +127,13 @@ public class FirstGamesTest {
     }
 
     @Test
-    public void myNumberGivesNothingForAnUnfinishedExpression() throws Exception {
+    public void anUnfinishedExpressionScoresNothingAndCombinationsShowTheHitsOfTheSecretCode() throws Exception {
         toMyNumber();
+        String bots = text(NUMBERS[0]);
         driver.click(R.id.op_5);
         driver.click(NUMBERS[5]);
         driver.click(R.id.confirm_button);
-        String bots = text(NUMBERS[0]);
         driver.until("result", () -> text(R.id.blue_number).equals("?") && text(R.id.red_number).equals(bots));
-        driver.run(15000);
-        assertEquals("0", text(R.id.blue_score));
-    }
-
-    @Test
-    public void combinationsShowTheHitsOfTheSecretCodeAndHandOnToTheNextGame() throws Exception {
-        toMyNumber();
-        driver.click(NUMBERS[0]);
-        driver.click(R.id.confirm_button);
         driver.until("combinations", () -> driver.shows(R.id.heart_btn) && driver.view(R.id.heart_btn).isEnabled());
         for (int row = 0; row < 6; row++) {
             for (int i = 0; i < 4; i++) {
@@ -159,13 +150,14 @@ public class FirstGamesTest {
         CombinationsState state = new CombinationsState(code);
         for (int row = 0; row < 6; row++) {
             int[] answer = ((CombinationHolder) driver.view(ROWS[row])).getCurrentSequence();
-            int onPlace = state.evaluateMatchHit(answer, code);
-            assertEquals(onPlace + "/" + state.evaluateTotalHit(answer, code),
-                    spots(RESULTS[row], R.drawable.combinations_red_spot) + "/"
-                            + (onPlace + spots(RESULTS[row], R.drawable.combinations_yellow_spot)));
+            int red = spots(RESULTS[row], R.drawable.combinations_red_spot);
+            assertEquals(state.evaluateMatchHit(answer, code) + "/" + state.evaluateTotalHit(answer, code),
+                    red + "/" + (red + spots(RESULTS[row], R.drawable.combinations_yellow_spot)));
         }
-        driver.until("next game", () -> driver.server.received().stream()
-                .filter(action -> action instanceof GameFinished).count() == 3);
+        // no points in the puzzle (one letter), my number or combinations (no row solves it)
+        assertEquals("0", text(R.id.blue_score));
+        driver.until("next game", () -> driver.server.received().stream().filter(action -> action instanceof ReadyEvent
+                && !action.controllerId.startsWith("PlayerController")).count() == 4);
     }
 
     /** Plays the puzzle with a one-letter word, which is no word, into my number's solving. */
@@ -175,13 +167,14 @@ public class FirstGamesTest {
         driver.until("letters", () -> !text(LETTERS[0]).isEmpty() && driver.view(LETTERS[0]).isEnabled());
         driver.click(LETTERS[0]);
         driver.click(R.id.check_button);
-        driver.until("my number", () -> driver.shows(R.id.target_number) && driver.view(NUMBERS[0]).isEnabled());
+        driver.until("my number", () -> driver.shows(R.id.target_number) && driver.view(NUMBERS[0]).isEnabled(), 60);
     }
 
     private void startGame() throws Exception {
         driver.launch().guestToLobby();
         driver.click(R.id.start_game_btn);
-        driver.until("opponent", () -> driver.shows(R.id.confirm_btn) && driver.view(R.id.confirm_btn).isEnabled());
+        driver.until("opponent", () -> text(R.id.player_matching_toolbar_text).equals(string(R.string.players_metching_confirm))
+                && driver.view(R.id.confirm_btn).isEnabled(), 60);
         driver.click(R.id.confirm_btn);
         driver.until("puzzle", () -> driver.front() instanceof GameActivity && driver.shows(R.id.stop_letters_button));
     }

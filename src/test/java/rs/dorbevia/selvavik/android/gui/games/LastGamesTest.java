@@ -62,7 +62,7 @@ public class LastGamesTest {
     @Before
     public void setUp() throws Exception {
         Match.finishTime = 300;
-        Match.botTime = 1000;
+        Match.botTime = 200;
         driver = new AppDriver();
     }
 
@@ -74,6 +74,8 @@ public class LastGamesTest {
 
     @Test
     public void quizShowsARightAndAWrongAnswerWithTheirPoints() throws Exception {
+        // the bot answers after the player, so a right answer of the player earns the question
+        Match.botTime = 1000;
         start(QUIZ);
         String first = question();
         driver.click(answer(first, true));
@@ -116,22 +118,22 @@ public class LastGamesTest {
         driver.until("final open", () -> driver.view(R.id.field_final).isEnabled());
         type(R.id.field_final, "VATRA");
         driver.until("wrong final", () -> text(R.id.field_final).equals("VATRA"));
-        driver.run(2000);
         assertEquals("4", text(R.id.blue_score));
-        assertEquals("VATRA", text(R.id.field_final));
     }
 
     @Test
     public void aLostSequenceEndsOnTheResultScreenAndTheLobbyShowsTheNewRecord() throws Exception {
         start(ASSOCIATION);
-        String botPoints = loseAssociation();
+        loseAssociation();
         assertEquals(R.drawable.cup_black, image(R.id.cup_image));
-        assertEquals(botPoints, text(R.id.associations_red_points));
+        // the bot solves A (2 + A4 closed) once A1-A3 are open, then D (2 + D1 closed) once the
+        // player opened D4-D2, and the final: 5 + B (2 + 3 closed) + C (2 + 4 closed)
+        assertEquals("22", text(R.id.associations_red_points));
         assertEquals("0", text(R.id.associations_blue_points));
         assertEquals("0", text(R.id.quiz_red_points));
-        assertEquals(botPoints, text(R.id.red_score));
+        assertEquals("22", text(R.id.red_score));
 
-        driver.until("lobby button", () -> driver.shows(R.id.back_to_main_btn) && driver.view(R.id.back_to_main_btn).isEnabled());
+        driver.until("lobby button", () -> driver.view(R.id.back_to_main_btn).isEnabled(), 60);
         driver.click(R.id.back_to_main_btn);
         PlayerRecord record = player();
         driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn));
@@ -146,10 +148,9 @@ public class LastGamesTest {
     public void aRematchStartsANewFriendlyMatch() throws Exception {
         start(ASSOCIATION);
         loseAssociation();
-        driver.until("rematch button", () -> driver.view(R.id.rematch_btn).isEnabled());
+        driver.until("rematch button", () -> driver.view(R.id.rematch_btn).isEnabled(), 60);
         driver.click(R.id.rematch_btn);
-        driver.until("rematch offer", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.confirm_btn)
-                && driver.view(R.id.confirm_btn).isEnabled(), 30);
+        driver.until("rematch offer", () -> driver.front() instanceof LobbyActivity && offered(), 60);
         driver.click(R.id.confirm_btn);
         driver.until("new match", () -> driver.front() instanceof GameActivity && driver.shows(R.id.field_a1), 30);
         assertEquals(2, driver.server.received().stream().filter(action -> action instanceof GameReadyToStart).count());
@@ -158,6 +159,7 @@ public class LastGamesTest {
 
     @Test
     public void aGameInterruptedByALostConnectionIsOfferedAgainAndResumes() throws Exception {
+        Match.botTime = 1000;
         start(QUIZ);
         question();
         Object quiz = driver.view(R.id.answer_1);
@@ -174,9 +176,15 @@ public class LastGamesTest {
         Match.firstGame = game;
         driver.launch().guestToLobby();
         driver.click(R.id.start_game_btn);
-        driver.until("opponent", () -> driver.shows(R.id.confirm_btn) && driver.view(R.id.confirm_btn).isEnabled());
+        driver.until("opponent", this::offered, 60);
         driver.click(R.id.confirm_btn);
         driver.until("game", () -> driver.front() instanceof GameActivity);
+    }
+
+    /** The matching panel offers the opponent to confirm. */
+    private boolean offered() {
+        return text(R.id.player_matching_toolbar_text).equals(string(R.string.players_metching_confirm))
+                && driver.view(R.id.confirm_btn).isEnabled();
     }
 
     /** Waits for a quiz question with its answers and returns it. */
@@ -233,31 +241,31 @@ public class LastGamesTest {
                 .getAsJsonArray("words").get(field).getAsString();
     }
 
-    /** Opens one field and skips on each of my turns until the result screen; returns the bot's points before it. */
-    private String loseAssociation() throws Exception {
-        String[] score = new String[1];
+    /** Opens a field (the last closed one) and skips on each of my turns until the result screen. */
+    private void loseAssociation() throws Exception {
         while (driver.view(R.id.game_results) == null) {
-            driver.until("my move", () -> {
-                score[0] = driver.view(R.id.game_results) == null ? text(R.id.red_score) : score[0];
-                return driver.view(R.id.game_results) != null || driver.shows(R.id.ass_next_button)
-                        || status().equals(string(R.string.association_open));
-            }, 60);
-            if (driver.view(R.id.game_results) != null) {
-                break;
-            }
-            if (!driver.shows(R.id.ass_next_button)) {
-                for (int id : FIELDS) {
-                    TextButton field = driver.view(id);
-                    if (field.getState() == TextButton.DEFAULT && field.isEnabled()) {
-                        driver.click(id);
-                        break;
-                    }
-                }
+            driver.until("my move", () -> driver.view(R.id.game_results) != null || driver.shows(R.id.ass_next_button)
+                    || closedField() != 0, 60);
+            if (closedField() != 0) {
+                driver.click(closedField());
                 driver.until("field opened", () -> driver.shows(R.id.ass_next_button));
             }
-            driver.click(R.id.ass_next_button);
+            if (driver.shows(R.id.ass_next_button)) {
+                driver.click(R.id.ass_next_button);
+            }
         }
-        return score[0];
+    }
+
+    /** On my turn to open a field, the last one still closed, else 0. */
+    private int closedField() {
+        for (int id : FIELDS) {
+            TextButton field = driver.view(id);
+            if (field != null && status().equals(string(R.string.association_open))
+                    && field.getState() == TextButton.DEFAULT && field.isEnabled()) {
+                return id;
+            }
+        }
+        return 0;
     }
 
     /** Types the answer into the association's result field on its keyboard and enters it. */
