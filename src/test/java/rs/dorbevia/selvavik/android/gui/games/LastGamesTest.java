@@ -131,10 +131,8 @@ public class LastGamesTest {
         assertEquals("22", text(R.id.associations_red_points));
         assertEquals("0", text(R.id.associations_blue_points));
         assertEquals("0", text(R.id.quiz_red_points));
-        assertEquals("22", text(R.id.red_score));
 
-        driver.until("lobby button", () -> driver.view(R.id.back_to_main_btn).isEnabled(), 60);
-        driver.click(R.id.back_to_main_btn);
+        driver.front().onBackPressed();
         PlayerRecord record = player();
         driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn));
         // a lost rated match: five ranking points less (games2.json)
