@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 import rs.selvavik.communication.message.PlayerAction;
+import rs.selvavik.communication.message.ServerEvent;
 import rs.selvavik.games.association.message.AssociationColumn;
 import rs.selvavik.games.association.message.OpenField;
 import rs.selvavik.games.association.message.OpenedFieldContent;
@@ -21,10 +22,10 @@ import rs.selvavik.games.association.message.SolutionResult;
 /**
  * A turn opens one field and may then name a column's or the final solution: a right column earns
  * its bonus plus its closed fields and the turn goes on, anything else passes it (each after a
- * pause, while the client shows the answer). Once no field is
- * left closed, each player has one more turn. Points as the client shows them: a column 2 plus
- * its closed fields, the final 5 plus that of every unsolved column. The bot names a column once
- * botColumnAt of its fields are open and the final once botFinalAt columns are solved.
+ * pause, while the client shows the answer). Once no field is left closed, each player has one
+ * more turn. Points as the client shows them: a column 2 plus its closed fields, the final 5 plus
+ * that of every unsolved column. The bot names a column once botColumnAt of its fields are open
+ * and the final once botFinalAt columns are solved.
  */
 class AssociationStep implements GameStep {
 
@@ -189,7 +190,7 @@ class AssociationStep implements GameStep {
         match.finishGame();
     }
 
-    private void sendByOnTurn(Match match, rs.selvavik.communication.message.ServerEvent event) {
+    private void sendByOnTurn(Match match, ServerEvent event) {
         if (!playerOnTurn) {
             event.sourcePlayerId = match.botId();
         }

@@ -34,10 +34,14 @@ import rs.selvavik.player.message.RangList;
 import rs.selvavik.player.message.RequestPlayerInfo;
 import rs.selvavik.player.message.SignIn;
 import rs.selvavik.player.message.SingleGameResult;
+import rs.selvavik.player.special.message.FunctionalityInfo;
+import rs.selvavik.player.special.message.FunctionalityParam;
+import rs.selvavik.player.special.message.SpecialInfo;
 
 /**
- * After the last game the player gets the six results and the record's new state (the "end"
- * section of games2.json: ranking points, rank, tokens and booster of a won or lost rated match).
+ * After the last game the player pays the match's price and gets the six results and the record's
+ * new state (the "end" section of games2.json: ranking points, rank, tokens and booster of a won
+ * or lost rated match).
  * The bot then stays for a rematch for botStay ms and leaves. A match still running is offered at
  * sign-in (GameAvailable); ResumeGame plays its current game again from the start.
  */
@@ -49,10 +53,10 @@ class SequenceEnd {
         thread.setDaemon(true);
         return thread;
     });
-    /** By player id: the last match's result, for a ResumeGame after it ended. */
-    private static final Map<Long, GameSequenceFinished> RESULTS = new ConcurrentHashMap<>();
-    /** By player id: the last match's bot while it stays for a rematch. */
-    private static final Map<Long, PlayerInfo> OPPONENTS = new ConcurrentHashMap<>();
+    /** By player: the last match's result, for a ResumeGame after it ended. */
+    private static final Map<PlayerRecord, GameSequenceFinished> RESULTS = new ConcurrentHashMap<>();
+    /** By player: the last match's bot while it stays for a rematch. */
+    private static final Map<PlayerRecord, PlayerInfo> OPPONENTS = new ConcurrentHashMap<>();
 
     /** A section of games2.json, the data of the quiz, matching, pairs and association steps and of the end. */
     static synchronized JsonObject data(String section) {
@@ -66,12 +70,17 @@ class SequenceEnd {
     /** Called last from StandInServer's constructor, so the rematch handlers pass on what isn't theirs. */
     static void install(StandInServer server) {
         Match.sequenceEnd = SequenceEnd::finished;
-        server.register(RequestPlayerInfo.class, (session, request) -> session.send(session.getRecord().info));
+        // another job area's answer, if it has one, stays
+        StandInServer.Handler<? super RequestPlayerInfo> other = server.register(RequestPlayerInfo.class,
+                (session, request) -> session.send(session.getRecord().info));
+        if (other != null) {
+            server.register(RequestPlayerInfo.class, other);
+        }
         server.register(RaitingListRequest.class, (session, request) -> session.send(server.event("rangList", RangList.class)));
 
         AtomicReference<StandInServer.Handler<? super ChallengeRequest>> challenge = new AtomicReference<>();
         challenge.set(server.register(ChallengeRequest.class, (session, request) -> {
-            PlayerInfo bot = OPPONENTS.get(session.getRecord().id);
+            PlayerInfo bot = OPPONENTS.get(session.getRecord());
             if (bot != null && bot.id == request.opponentId) {
                 FriendChallengeResponse response = new FriendChallengeResponse();
                 response.challengedPlayerId = bot.id;
@@ -83,7 +92,7 @@ class SequenceEnd {
         }));
         AtomicReference<StandInServer.Handler<? super PlayRemach>> remach = new AtomicReference<>();
         remach.set(server.register(PlayRemach.class, (session, play) -> {
-            PlayerInfo bot = OPPONENTS.remove(session.getRecord().id);
+            PlayerInfo bot = OPPONENTS.remove(session.getRecord());
             if (bot != null && bot.id == play.friendToPlayId) {
                 Match.offer(server, session.getRecord(), GameSequenceStarted.FRIEND_GAME);
             } else if (remach.get() != null) {
@@ -97,7 +106,7 @@ class SequenceEnd {
                 match.resume();
             } else {
                 GameResumed resumed = new GameResumed();
-                resumed.endStatus = RESULTS.get(session.getRecord().id);
+                resumed.endStatus = RESULTS.get(session.getRecord());
                 session.send(resumed);
             }
         });
@@ -160,6 +169,17 @@ class SequenceEnd {
         result.setWinPoints(player);
         result.dailyHighscore = info.getHighScore();
         result.setBoosterBase(info.boost);
+        // the match's price (the special info's "token" for its type), silver tokens first
+        int price = 0;
+        for (FunctionalityInfo functionality : match.server.event("specialInfo", SpecialInfo.class).functionalities) {
+            for (FunctionalityParam param : functionality.parameters) {
+                if (functionality.type == match.gameType && "token".equals(param.key)) {
+                    price = Integer.parseInt(param.value);
+                }
+            }
+        }
+        int silver = Math.min(info.getSilverTokens(), price);
+        info.setCredits(info.getGoldTokens() - (price - silver), info.getSilverTokens() - silver);
         info.updateWinsInRow(result.friendltMatch, result.winner, player, System.currentTimeMillis());
         if (!result.friendltMatch) {
             int ranking = end.get(result.winner ? "rankingWin" : "rankingLoss").getAsInt();
@@ -187,13 +207,12 @@ class SequenceEnd {
             info.stat.lose += result.winner ? 0 : 1;
         }
 
-        long id = match.player.id;
-        RESULTS.put(id, result);
-        OPPONENTS.put(id, match.bot);
+        RESULTS.put(match.player, result);
+        OPPONENTS.put(match.player, match.bot);
         match.sendToPlayer(new PlayerRatingPreferences(end.get("ratingType").getAsInt()));
         match.sendToPlayer(result);
         TIMER.schedule(() -> {
-            if (OPPONENTS.remove(id, match.bot)) {
+            if (OPPONENTS.remove(match.player, match.bot)) {
                 match.sendToPlayer(new OpponentLeftGame());
             }
         }, end.get("botStay").getAsLong(), TimeUnit.MILLISECONDS);

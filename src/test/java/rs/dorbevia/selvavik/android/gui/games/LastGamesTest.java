@@ -3,7 +3,6 @@ package rs.dorbevia.selvavik.android.gui.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
@@ -124,6 +123,9 @@ public class LastGamesTest {
     @Test
     public void aLostSequenceEndsOnTheResultScreenAndTheLobbyShowsTheNewRecord() throws Exception {
         start(ASSOCIATION);
+        PlayerRecord record = player();
+        long tokens = record.info.getGoldTokens() + record.info.getSilverTokens();
+        int rankingPoints = record.info.rankingPoints;
         loseAssociation();
         assertEquals(R.drawable.cup_black, image(R.id.cup_image));
         // the bot solves A (2 + A4 closed) once A1-A3 are open, then D (2 + D1 closed) once the
@@ -133,13 +135,14 @@ public class LastGamesTest {
         assertEquals("0", text(R.id.quiz_red_points));
 
         driver.front().onBackPressed();
-        PlayerRecord record = player();
         driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn));
-        // a lost rated match: five ranking points less (games2.json)
-        assertEquals(35, record.info.rankingPoints);
-        driver.until("record", () -> text(R.id.title_progress_text).equals("35 / 200"));
-        assertEquals(String.valueOf(record.info.getGoldTokens()), text(R.id.gold_coins_count));
+        // a lost rated match: five ranking points less (games2.json) and its price of 40 tokens
+        // (data.json's special info)
+        assertEquals(rankingPoints - 5, record.info.rankingPoints);
+        assertEquals(tokens - 40, record.info.getGoldTokens() + record.info.getSilverTokens());
+        driver.until("record", () -> text(R.id.title_progress_text).equals(record.info.rankingPoints + " / 200"));
         assertEquals(String.valueOf(record.info.getSilverTokens()), text(R.id.silver_coins_count));
+        assertEquals(String.valueOf(record.info.getGoldTokens()), text(R.id.gold_coins_count));
     }
 
     @Test

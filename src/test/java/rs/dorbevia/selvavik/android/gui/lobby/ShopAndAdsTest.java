@@ -99,9 +99,9 @@ public class ShopAndAdsTest {
         assertNull(driver.server.lastReceived(AndroidPayment.class));
 
         BillingClient.completePurchase();
-        driver.until("purchase consumed", () -> driver.server.lastReceived(NotifRequest.class) != null);
+        driver.until("purchase consumed and credited", () -> driver.server.lastReceived(NotifRequest.class) != null
+                && gold().equals(String.valueOf(gold + 100)));
         assertEquals(100, driver.server.lastReceived(AndroidPayment.class).tokens);
-        assertEquals(String.valueOf(gold + 100), gold());
 
         driver.click(R.id.sms_btn);
         driver.view(R.id.item_5).findViewById(R.id.discount_buy_btn).performClick();
@@ -124,10 +124,9 @@ public class ShopAndAdsTest {
         credit(100, 60);
         openBoosterDialog();
         shown(R.id.booster_buy_item).findViewById(R.id.discount_buy_btn).performClick();
-        driver.until("booster in use", () -> !controller().isBoosterBuyingAvailable());
+        driver.until("booster in use", () -> !controller().isBoosterBuyingAvailable()
+                && controller().getPlayerInfo().getBoost() == 2.0 && gold().equals("60"));
         assertTrue(driver.server.lastReceived(BuyItem.class).activateNow);
-        assertEquals(2.0, controller().getPlayerInfo().getBoost(), 0);
-        assertEquals("60", gold());
     }
 
     @Test
@@ -148,8 +147,8 @@ public class ShopAndAdsTest {
         lobby();
         openBoosterDialog();
         shown(R.id.booster_ad_item).findViewById(R.id.discount_buy_btn).performClick();
-        driver.until("booster in use", () -> !controller().isBoosterBuyingAvailable());
-        assertEquals(2.0, controller().getPlayerInfo().getBoost(), 0);
+        driver.until("booster in use", () -> !controller().isBoosterBuyingAvailable()
+                && controller().getPlayerInfo().getBoost() == 2.0);
         assertBoosterVideoRewarded();
         assertTrue(driver.server.received().stream().anyMatch(action -> action instanceof RequestStorageUpdate));
     }
@@ -241,7 +240,9 @@ public class ShopAndAdsTest {
 
     @Test
     public void referrerIsStoredAndTrackedOnceAndTrackingFollowsTheConsent() throws Exception {
+        // as on a fresh install
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(driver.app());
+        firebase.setAnalyticsCollectionEnabled(true);
         firebase.events.clear();
         firebase.userProperties.clear();
         AppEventsLogger.EVENTS.clear();
