@@ -44,8 +44,6 @@ import rs.selvavik.player.history.message.LeagueHistoryRequest;
 import rs.selvavik.player.history.message.LeagueHistoryResponse;
 import rs.selvavik.player.message.AdsPreferences;
 import rs.selvavik.player.message.DailyReward;
-import rs.selvavik.player.message.FriendsStatus;
-import rs.selvavik.player.message.LoadFriends;
 import rs.selvavik.player.message.LoadRangList;
 import rs.selvavik.player.message.NewsRequest;
 import rs.selvavik.player.message.NotificationsResponse;
@@ -135,7 +133,6 @@ public class StandInServer {
         register(LeagueHistoryRequest.class, (session, request) -> session.send(leagueHistory()));
         register(NewsRequest.class, (session, request) -> session.send(event("notifications", NotificationsResponse.class)));
         register(SpecialInfoRequest.class, (session, request) -> session.send(event("specialInfo", SpecialInfo.class)));
-        register(LoadFriends.class, (session, request) -> session.send(event("friends", FriendsStatus.class)));
         Games.install(this);
         LobbyJobs.install(this);
         Tournaments.install(this);

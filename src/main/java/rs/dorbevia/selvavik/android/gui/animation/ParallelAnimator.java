@@ -7,27 +7,12 @@ import java.util.ArrayList;
 /**
  * Plays its animators together and ends when all of them have ended; an empty one ends at once.
  */
-public class ParallelAnimator extends AbstractAnimator {
+public class ParallelAnimator extends GroupAnimator {
 
-    private final ArrayList<AbstractAnimator> animators = new ArrayList<>();
     private int running;
 
-    public void addAnimator(AbstractAnimator animator) {
-        animators.add(animator);
-    }
-
     @Override
-    void applyGroupDuration(long groupDuration) {
-        for (AbstractAnimator animator : animators) {
-            animator.applyGroupDuration(duration > 0 ? duration : groupDuration);
-        }
-    }
-
-    @Override
-    protected void onStart() {
-        if (duration > 0) {
-            applyGroupDuration(duration);
-        }
+    protected void playChildren() {
         running = animators.size();
         if (running == 0) {
             end();

@@ -2,33 +2,17 @@ package rs.dorbevia.selvavik.android.gui.animation;
 
 import android.view.animation.Animation;
 
-import java.util.ArrayList;
 
 /**
  * Plays its animators one after another and ends after the last one; an empty sequence ends at
  * once.
  */
-public class SequenceAnimator extends AbstractAnimator {
+public class SequenceAnimator extends GroupAnimator {
 
-    private final ArrayList<AbstractAnimator> animators = new ArrayList<>();
     private int next;
 
-    public void addAnimator(AbstractAnimator animator) {
-        animators.add(animator);
-    }
-
     @Override
-    void applyGroupDuration(long groupDuration) {
-        for (AbstractAnimator animator : animators) {
-            animator.applyGroupDuration(duration > 0 ? duration : groupDuration);
-        }
-    }
-
-    @Override
-    protected void onStart() {
-        if (duration > 0) {
-            applyGroupDuration(duration);
-        }
+    protected void playChildren() {
         next = 0;
         playNext();
     }

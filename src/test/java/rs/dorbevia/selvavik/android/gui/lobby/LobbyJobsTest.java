@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.GraphRequest;
@@ -92,14 +91,14 @@ public class LobbyJobsTest {
         assertEquals("Robot", text(bar.getChildAt(1), R.id.friend_name));
 
         bar.performItemClick(bar.getChildAt(1), 1, 1);
-        driver.until("challenge tooltip", () -> shown(R.id.challange_btn) != null);
-        shown(R.id.challange_btn).performClick();
-        driver.until("friend match offered", () -> shown(R.id.confirm_btn) != null && shown(R.id.confirm_btn).isEnabled());
+        driver.until("challenge tooltip", () -> driver.shown(R.id.challange_btn) != null);
+        driver.shown(R.id.challange_btn).performClick();
+        driver.until("friend match offered", () -> driver.shown(R.id.confirm_btn) != null && driver.shown(R.id.confirm_btn).isEnabled());
         assertEquals(BOT, driver.server.lastReceived(ChallengeRequest.class).opponentId);
         assertEquals(BOT, driver.server.lastReceived(PlayWithFriend.class).friendId);
-        assertEquals("Robot", text(shown(R.id.red_name)));
+        assertEquals("Robot", text(driver.shown(R.id.red_name)));
 
-        shown(R.id.confirm_btn).performClick();
+        driver.shown(R.id.confirm_btn).performClick();
         driver.until("friend match", () -> driver.front() instanceof GameActivity);
         assertEquals(GameSequenceStarted.FRIEND_GAME, controller().getGameSequenceStartedEvent().gameType);
     }
@@ -108,10 +107,10 @@ public class LobbyJobsTest {
     public void acceptedChallengeOfAFriendOffersTheFriendMatch() throws Exception {
         facebookLobby(BOT_FACEBOOK);
         jobs.challenge(player(), BOT);
-        driver.until("challenge dialog", () -> shown(R.id.user_name) != null);
-        assertEquals("Robot", text(shown(R.id.user_name)));
-        shown(R.id.dialog_button_left).performClick();
-        driver.until("friend match offered", () -> shown(R.id.confirm_btn) != null && shown(R.id.confirm_btn).isEnabled());
+        driver.until("challenge dialog", () -> driver.shown(R.id.user_name) != null);
+        assertEquals("Robot", text(driver.shown(R.id.user_name)));
+        driver.shown(R.id.dialog_button_left).performClick();
+        driver.until("friend match offered", () -> driver.shown(R.id.confirm_btn) != null && driver.shown(R.id.confirm_btn).isEnabled());
         ChallengeResponse response = driver.server.lastReceived(ChallengeResponse.class);
         assertEquals(BOT, response.challengerId);
         assertEquals(ChallengeResponse.Accept, response.response);
@@ -121,16 +120,16 @@ public class LobbyJobsTest {
     public void declinedChallengeIsAnsweredAndACancelledOneIsDropped() throws Exception {
         facebookLobby(BOT_FACEBOOK);
         jobs.challenge(player(), BOT);
-        driver.until("challenge dialog", () -> shown(R.id.user_name) != null);
-        shown(R.id.dialog_button_right).performClick();
+        driver.until("challenge dialog", () -> driver.shown(R.id.user_name) != null);
+        driver.shown(R.id.dialog_button_right).performClick();
         driver.until("declined", () -> driver.server.lastReceived(ChallengeResponse.class) != null);
         assertEquals(ChallengeResponse.Decline, driver.server.lastReceived(ChallengeResponse.class).response);
-        driver.until("dialog closed", () -> shown(R.id.user_name) == null);
+        driver.until("dialog closed", () -> driver.shown(R.id.user_name) == null);
 
         jobs.challenge(player(), BOT);
-        driver.until("second challenge", () -> shown(R.id.user_name) != null);
+        driver.until("second challenge", () -> driver.shown(R.id.user_name) != null);
         jobs.cancelChallenge(player(), BOT);
-        driver.until("cancelled challenge dropped", () -> shown(R.id.user_name) == null);
+        driver.until("cancelled challenge dropped", () -> driver.shown(R.id.user_name) == null);
         assertTrue(driver.app().getFriendsManager().getPendingInvitations().isEmpty());
         assertEquals(1, count(ChallengeResponse.class));
     }
@@ -150,11 +149,11 @@ public class LobbyJobsTest {
         assertEquals(controller().getPlayerInfo().name, text(league.getItem(6), R.id.player_name));
 
         league.getItem(0).performClick();
-        driver.until("row tooltip", () -> shown(R.id.rating_count) != null);
-        assertEquals(String.valueOf(first.rankingPoints), text(shown(R.id.rating_count)).trim());
+        driver.until("row tooltip", () -> driver.shown(R.id.rating_count) != null);
+        assertEquals(String.valueOf(first.rankingPoints), text(driver.shown(R.id.rating_count)).trim());
         league.getItem(6).performClick();
-        driver.until("own row tooltip", () -> shown(R.id.total_score) != null);
-        assertEquals(String.valueOf(controller().getPlayerInfo().rankListTotalPoints), text(shown(R.id.total_score)));
+        driver.until("own row tooltip", () -> driver.shown(R.id.total_score) != null);
+        assertEquals(String.valueOf(controller().getPlayerInfo().rankListTotalPoints), text(driver.shown(R.id.total_score)));
 
         driver.click(R.id.league_friends_btn);
         LeagueListVersion2 friends = ((LobbyActivity) driver.front()).getLeagueView().findViewById(R.id.friends_list);
@@ -165,11 +164,11 @@ public class LobbyJobsTest {
     public void guestsGetTheNoRoomsTooltipInsteadOfTheRooms() throws Exception {
         guestLobby();
         driver.click(R.id.league_btn);
-        driver.until("league tooltip", () -> shown(R.id.guest_tooltip_content) != null);
-        assertEquals(string(R.string.guest_no_league), text(shown(R.id.tooltip_text)));
+        driver.until("league tooltip", () -> driver.shown(R.id.guest_tooltip_content) != null);
+        assertEquals(string(R.string.guest_no_league), text(driver.shown(R.id.tooltip_text)));
         assertFalse(driver.shows(R.id.league_list));
         driver.click(R.id.achievements_btn);
-        driver.until("achievements tooltip", () -> string(R.string.guest_no_achievements).equals(text(shown(R.id.tooltip_text))));
+        driver.until("achievements tooltip", () -> string(R.string.guest_no_achievements).equals(text(driver.shown(R.id.tooltip_text))));
     }
 
     // Achievements room (job 7)
@@ -183,14 +182,14 @@ public class LobbyJobsTest {
         long gold = player().info.getGoldTokens();
 
         jobs.complete(player(), 300, 1);
-        driver.until("reward dialog", () -> shown(R.id.achievement_name) != null);
+        driver.until("reward dialog", () -> driver.shown(R.id.achievement_name) != null);
         GetAchievementReward get = driver.server.lastReceived(GetAchievementReward.class);
         assertEquals(300, get.achievementId);
         assertEquals(1, get.level);
-        assertEquals("40", text(shown(R.id.prize_middle_count)));
+        assertEquals("40", text(driver.shown(R.id.prize_middle_count)));
         assertNull(driver.server.lastReceived(ApplyAchievementReward.class));
 
-        shown(R.id.dialog_button_center).performClick();
+        driver.shown(R.id.dialog_button_center).performClick();
         driver.until("reward applied", () -> gold().equals(String.valueOf(gold + 40)));
         assertEquals(1, driver.server.lastReceived(ApplyAchievementReward.class).level);
     }
@@ -212,12 +211,12 @@ public class LobbyJobsTest {
         driver.until("stats", () -> controller().getPlayerInfo().stat.won == 3);
 
         driver.click(R.id.statistics_btn);
-        driver.until("statistics", () -> shown(R.id.stat_dialog_total) != null);
-        assertEquals("75%", text(shown(R.id.stat_dialog_total)));
-        assertEquals("10 i više slova: 25%", text(shown(R.id.stat_dialog_f1)));
-        shown(R.id.stat_dialog_mojbroj).performClick();
-        assertEquals("Moj broj", text(shown(R.id.stat_dialog_pie_title)));
-        assertEquals("tačan broj: 50%", text(shown(R.id.stat_dialog_f1)));
+        driver.until("statistics", () -> driver.shown(R.id.stat_dialog_total) != null);
+        assertEquals("75%", text(driver.shown(R.id.stat_dialog_total)));
+        assertEquals("10 i više slova: 25%", text(driver.shown(R.id.stat_dialog_f1)));
+        driver.shown(R.id.stat_dialog_mojbroj).performClick();
+        assertEquals("Moj broj", text(driver.shown(R.id.stat_dialog_pie_title)));
+        assertEquals("tačan broj: 50%", text(driver.shown(R.id.stat_dialog_f1)));
     }
 
     // Settings (jobs 11, 13)
@@ -226,8 +225,8 @@ public class LobbyJobsTest {
     public void soundSwitchIsStoredAndApplied() throws Exception {
         guestLobby();
         openSettings();
-        assertTrue(((android.widget.Switch) shown(R.id.sound_btn)).isChecked());
-        shown(R.id.sound_btn).performClick();
+        assertTrue(((android.widget.Switch) driver.shown(R.id.sound_btn)).isChecked());
+        driver.shown(R.id.sound_btn).performClick();
         assertEquals(UserPreferences.SettingOff, driver.app().getUserPreferences().getSettingsEffects());
         assertFalse(driver.app().getSoundManager().isSoundEnabled());
         assertEquals(string(R.string.sounds_off), toast());
@@ -272,22 +271,22 @@ public class LobbyJobsTest {
     public void inviteSharesTheLinkAndATypedLinkMakesAFriend() throws Exception {
         facebookLobby();
         driver.click(R.id.friend_invite);
-        driver.until("invite dialog", () -> shown(R.id.dialog_button_send_link) != null);
-        shown(R.id.dialog_button_send_link).performClick();
+        driver.until("invite dialog", () -> driver.shown(R.id.dialog_button_send_link) != null);
+        driver.shown(R.id.dialog_button_send_link).performClick();
         Intent share = shadowOf(driver.front()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String link = share.getStringExtra(Intent.EXTRA_TEXT);
         String prefix = "https://invite.example/linking.html#id";
         assertTrue(link, link.startsWith(prefix + player().id + "Q"));
         assertTrue(ShareUtil.isInvitationIdValid(link.substring(prefix.length())));
 
-        shown(R.id.dialog_button_enter_link).performClick();
-        driver.until("link dialog", () -> shown(R.id.friend_invite_link) != null);
-        ((TextView) shown(R.id.friend_invite_link)).setText(prefix + BOT + "QX1");
-        shown(R.id.dialog_button_center).performClick();
-        assertEquals(string(R.string.friend_invite_invalid_id), text(shown(R.id.friend_invite_label)));
+        driver.shown(R.id.dialog_button_enter_link).performClick();
+        driver.until("link dialog", () -> driver.shown(R.id.friend_invite_link) != null);
+        ((TextView) driver.shown(R.id.friend_invite_link)).setText(prefix + BOT + "QX1");
+        driver.shown(R.id.dialog_button_center).performClick();
+        assertEquals(string(R.string.friend_invite_invalid_id), text(driver.shown(R.id.friend_invite_label)));
 
-        ((TextView) shown(R.id.friend_invite_link)).setText(prefix + BOT + "QC115295");
-        shown(R.id.dialog_button_center).performClick();
+        ((TextView) driver.shown(R.id.friend_invite_link)).setText(prefix + BOT + "QC115295");
+        driver.shown(R.id.dialog_button_center).performClick();
         HorizontalListView bar = driver.view(R.id.friends_list);
         driver.until("new friend", () -> bar.getChildCount() == 1 && "Robot".equals(text(bar.getChildAt(0), R.id.friend_name)));
         assertEquals(1, count(MakeFriend.class));
@@ -302,27 +301,27 @@ public class LobbyJobsTest {
         long gold = player().info.getGoldTokens();
         jobs.endWeek(player());
         signInAgain();
-        driver.until("league result", () -> shown(R.id.league_dialog_title) != null);
+        driver.until("league result", () -> driver.shown(R.id.league_dialog_title) != null);
         int place = controller().getRangList().myPosition;
-        assertEquals(driver.front().getString(R.string.you_won_place, place), text(shown(R.id.league_dialog_title)));
-        assertEquals("20", text(shown(R.id.prize_middle_count)));
+        assertEquals(driver.front().getString(R.string.you_won_place, place), text(driver.shown(R.id.league_dialog_title)));
+        assertEquals("20", text(driver.shown(R.id.prize_middle_count)));
 
-        shown(R.id.dialog_button_center).performClick();
-        driver.until("next league", () -> string(R.string.close).equals(text(shown(R.id.dialog_button_center))));
+        driver.shown(R.id.dialog_button_center).performClick();
+        driver.until("next league", () -> string(R.string.close).equals(text(driver.shown(R.id.dialog_button_center))));
         assertTrue(driver.server.lastReceived(RequestPlayerInfo.class) != null);
-        shown(R.id.dialog_button_center).performClick();
-        driver.until("closed", () -> shown(R.id.league_dialog_title) == null);
+        driver.shown(R.id.dialog_button_center).performClick();
+        driver.until("closed", () -> driver.shown(R.id.league_dialog_title) == null);
         assertEquals(String.valueOf(gold + 20), gold());
     }
 
     @Test
     public void dailyTokensShowTheDaysLoggedInInARow() throws Exception {
         driver.launch().guestToLobby();
-        driver.until("daily tokens", () -> shown(R.id.day_1) != null);
-        assertTrue(shown(R.id.day_1).findViewById(R.id.day_today).isShown());
-        assertEquals(driver.front().getString(R.string.day, 2), text(shown(R.id.day_2).findViewById(R.id.day_other)));
-        shown(R.id.close_btn).performClick();
-        driver.until("closed", () -> shown(R.id.day_1) == null);
+        driver.until("daily tokens", () -> driver.shown(R.id.day_1) != null);
+        assertTrue(driver.shown(R.id.day_1).findViewById(R.id.day_today).isShown());
+        assertEquals(driver.front().getString(R.string.day, 2), text(driver.shown(R.id.day_2).findViewById(R.id.day_other)));
+        driver.shown(R.id.close_btn).performClick();
+        driver.until("closed", () -> driver.shown(R.id.day_1) == null);
     }
 
     @Test
@@ -330,11 +329,11 @@ public class LobbyJobsTest {
         guestLobby();
         long gold = player().info.getGoldTokens();
         jobs.gift(player(), MILICA);
-        driver.until("gift", () -> shown(R.id.dialog_friend_gift_sender) != null);
-        assertEquals("Milica Jovanović", text(shown(R.id.dialog_friend_gift_sender)));
-        assertEquals("x 10", text(shown(R.id.dialog_friend_gift_amount)));
+        driver.until("gift", () -> driver.shown(R.id.dialog_friend_gift_sender) != null);
+        assertEquals("Milica Jovanović", text(driver.shown(R.id.dialog_friend_gift_sender)));
+        assertEquals("x 10", text(driver.shown(R.id.dialog_friend_gift_amount)));
         assertEquals(String.valueOf(gold + 10), gold());
-        shown(R.id.dialog_button_center).performClick();
+        driver.shown(R.id.dialog_button_center).performClick();
         driver.until("seen", () -> driver.server.lastReceived(FriendGiftSeen.class) != null);
         assertEquals("gift-1", driver.server.lastReceived(FriendGiftSeen.class).transactionId);
     }
@@ -343,10 +342,10 @@ public class LobbyJobsTest {
     public void notificationIsShownAndReadOnOk() throws Exception {
         guestLobby();
         jobs.notification(player(), "Turnir", "Večeras u 20h turnir.");
-        driver.until("notification", () -> shown(R.id.dialog_info_text) != null);
-        assertEquals("Večeras u 20h turnir.", text(shown(R.id.dialog_info_text)));
+        driver.until("notification", () -> driver.shown(R.id.dialog_info_text) != null);
+        assertEquals("Večeras u 20h turnir.", text(driver.shown(R.id.dialog_info_text)));
         assertNull(driver.server.lastReceived(NotifRead.class));
-        shown(R.id.dialog_button_center).performClick();
+        driver.shown(R.id.dialog_button_center).performClick();
         driver.until("read", () -> driver.server.lastReceived(NotifRead.class) != null);
         assertEquals(1, driver.server.lastReceived(NotifRead.class).notifId);
         assertTrue(driver.server.lastReceived(NotifRead.class).readMarker);
@@ -359,9 +358,9 @@ public class LobbyJobsTest {
         jobs.offerDiscount(player());
         driver.until("sticker", () -> driver.shows(R.id.discount_sticker));
         driver.click(R.id.discount_sticker);
-        driver.until("discount dialog", () -> shown(R.id.discount_percentage) != null);
-        assertEquals("50%", text(shown(R.id.discount_percentage)));
-        assertEquals("150 x", text(shown(R.id.discount_item_count)));
+        driver.until("discount dialog", () -> driver.shown(R.id.discount_percentage) != null);
+        assertEquals("50%", text(driver.shown(R.id.discount_percentage)));
+        assertEquals("150 x", text(driver.shown(R.id.discount_item_count)));
     }
 
     @Test
@@ -370,8 +369,8 @@ public class LobbyJobsTest {
         long gold = player().info.getGoldTokens();
         player().info.setBirhtday(new Date());
         signInAgain();
-        driver.until("birthday", () -> string(R.string.dialogs_text_birthday).equals(text(shown(R.id.dialog_info_text))));
-        shown(R.id.dialog_button_center).performClick();
+        driver.until("birthday", () -> string(R.string.dialogs_text_birthday).equals(text(driver.shown(R.id.dialog_info_text))));
+        driver.shown(R.id.dialog_button_center).performClick();
         driver.until("tokens", () -> gold().equals(String.valueOf(gold + 200)));
     }
 
@@ -379,7 +378,7 @@ public class LobbyJobsTest {
     public void logOffShowsTheKickOffDialog() throws Exception {
         guestLobby();
         jobs.logOff(player());
-        driver.until("kick-off", () -> string(R.string.dialogs_text_login_kick_off).equals(text(shown(R.id.dialog_info_text))));
+        driver.until("kick-off", () -> string(R.string.dialogs_text_login_kick_off).equals(text(driver.shown(R.id.dialog_info_text))));
     }
 
     /** Signs in as a guest and closes the daily tokens dialog the lobby opens with. */
@@ -412,30 +411,30 @@ public class LobbyJobsTest {
     }
 
     private void closeDailyTokens() throws Exception {
-        driver.until("daily tokens", () -> shown(R.id.day_1) != null);
-        shown(R.id.close_btn).performClick();
-        driver.until("daily tokens closed", () -> shown(R.id.day_1) == null);
+        driver.until("daily tokens", () -> driver.shown(R.id.day_1) != null);
+        driver.shown(R.id.close_btn).performClick();
+        driver.until("daily tokens closed", () -> driver.shown(R.id.day_1) == null);
     }
 
     private void openSettings() throws Exception {
         driver.click(R.id.settings_btn);
-        driver.until("settings", () -> shown(R.id.sound_btn) != null);
+        driver.until("settings", () -> driver.shown(R.id.sound_btn) != null);
     }
 
     /** Settings, delete account, and delete once its buttons are enabled (after 5 real seconds). */
     private void deleteAccount() throws Exception {
         openSettings();
-        shown(R.id.delete_account_btn).performClick();
-        driver.until("delete enabled", () -> shown(R.id.dialog_button_left) != null && shown(R.id.dialog_button_left).isEnabled(), 60);
-        shown(R.id.dialog_button_left).performClick();
+        driver.shown(R.id.delete_account_btn).performClick();
+        driver.until("delete enabled", () -> driver.shown(R.id.dialog_button_left) != null && driver.shown(R.id.dialog_button_left).isEnabled(), 60);
+        driver.shown(R.id.dialog_button_left).performClick();
     }
 
     private void redeem(String code) throws Exception {
         driver.click(R.id.voucher_btn);
-        driver.until("voucher dialog", () -> shown(R.id.voucher_edit_text) != null);
-        ((TextView) shown(R.id.voucher_edit_text)).setText(code);
-        shown(R.id.dialog_button_center).performClick();
-        driver.until("voucher dialog closed", () -> shown(R.id.voucher_edit_text) == null);
+        driver.until("voucher dialog", () -> driver.shown(R.id.voucher_edit_text) != null);
+        ((TextView) driver.shown(R.id.voucher_edit_text)).setText(code);
+        driver.shown(R.id.dialog_button_center).performClick();
+        driver.until("voucher dialog closed", () -> driver.shown(R.id.voucher_edit_text) == null);
     }
 
     private PlayerRecord player() {
@@ -461,26 +460,6 @@ public class LobbyJobsTest {
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : text(ShadowToast.getLatestToast().getView().findViewById(R.id.toastText));
-    }
-
-    /** The first view with that id that is shown (dialogs closing may still hold one). */
-    private View shown(int id) {
-        return find(driver.front().getWindow().getDecorView(), id);
-    }
-
-    private static View find(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(View parent, int id) {

@@ -89,7 +89,7 @@ public class ShopAndAdsTest {
         lobby();
         long gold = player().info.getGoldTokens();
         driver.click(R.id.buy_tokens_btn);
-        driver.until("shop", () -> shown(R.id.items_list) != null);
+        driver.until("shop", () -> driver.shown(R.id.items_list) != null);
         View item = driver.view(R.id.item_5);
         assertEquals("100 x", text(item, R.id.discount_item_count));
         assertEquals("\u20ac0.99", text(item, R.id.discount_buy_btn));
@@ -116,14 +116,14 @@ public class ShopAndAdsTest {
         lobby();
         credit(10, 20);
         openBoosterDialog();
-        shown(R.id.booster_buy_item).findViewById(R.id.discount_buy_btn).performClick();
-        driver.until("shop", () -> shown(R.id.items_list) != null);
+        driver.shown(R.id.booster_buy_item).findViewById(R.id.discount_buy_btn).performClick();
+        driver.until("shop", () -> driver.shown(R.id.items_list) != null);
         assertNull(driver.server.lastReceived(BuyItem.class));
         driver.front().onBackPressed();
 
         credit(100, 60);
         openBoosterDialog();
-        shown(R.id.booster_buy_item).findViewById(R.id.discount_buy_btn).performClick();
+        driver.shown(R.id.booster_buy_item).findViewById(R.id.discount_buy_btn).performClick();
         driver.until("booster in use", () -> !controller().isBoosterBuyingAvailable()
                 && controller().getPlayerInfo().getBoost() == 2.0 && gold().equals("60"));
         assertTrue(driver.server.lastReceived(BuyItem.class).activateNow);
@@ -135,8 +135,8 @@ public class ShopAndAdsTest {
         lobby();
         assertTrue(driver.view(R.id.rewarded_ad_sticker_booster).isEnabled());
         driver.click(R.id.rewarded_ad_sticker_booster);
-        driver.until("booster offer", () -> shown(R.id.dialog_btn) != null);
-        shown(R.id.dialog_btn).performClick();
+        driver.until("booster offer", () -> driver.shown(R.id.dialog_btn) != null);
+        driver.shown(R.id.dialog_btn).performClick();
         driver.until("booster activated", () -> controller().getPlayerInfo().getBoost() == 2.0);
         assertBoosterVideoRewarded();
     }
@@ -146,7 +146,7 @@ public class ShopAndAdsTest {
         data("adsPreferences", BOOSTER_VIDEO);
         lobby();
         openBoosterDialog();
-        shown(R.id.booster_ad_item).findViewById(R.id.discount_buy_btn).performClick();
+        driver.shown(R.id.booster_ad_item).findViewById(R.id.discount_buy_btn).performClick();
         driver.until("booster in use", () -> !controller().isBoosterBuyingAvailable()
                 && controller().getPlayerInfo().getBoost() == 2.0);
         assertBoosterVideoRewarded();
@@ -163,17 +163,17 @@ public class ShopAndAdsTest {
         driver.until("survey", () -> !controller().getCommercialSurveys().isEmpty());
 
         driver.click(R.id.rewarded_ad_sticker_tokens);
-        driver.until("free tokens room", () -> shown(R.id.free_tokens_items) != null);
-        ((ViewGroup) shown(R.id.free_tokens_items)).getChildAt(0).findViewById(R.id.discount_buy_btn).performClick();
+        driver.until("free tokens room", () -> driver.shown(R.id.free_tokens_items) != null);
+        ((ViewGroup) driver.shown(R.id.free_tokens_items)).getChildAt(0).findViewById(R.id.discount_buy_btn).performClick();
         driver.until("tokens earned", () -> gold().equals("105"));
         assertEquals("tokens-video", driver.server.lastReceived(GetAdMobVideoReward.class).adMobId);
 
-        driver.until("room closed", () -> shown(R.id.free_tokens_items) == null);
+        driver.until("room closed", () -> driver.shown(R.id.free_tokens_items) == null);
         driver.click(R.id.rewarded_ad_sticker_tokens);
-        driver.until("free tokens room", () -> shown(R.id.free_tokens_items) != null);
-        ((ViewGroup) shown(R.id.free_tokens_items)).getChildAt(1).findViewById(R.id.discount_buy_btn).performClick();
-        driver.until("survey dialog", () -> shown(R.id.dialog_button_center) != null);
-        shown(R.id.dialog_button_center).performClick();
+        driver.until("free tokens room", () -> driver.shown(R.id.free_tokens_items) != null);
+        ((ViewGroup) driver.shown(R.id.free_tokens_items)).getChildAt(1).findViewById(R.id.discount_buy_btn).performClick();
+        driver.until("survey dialog", () -> driver.shown(R.id.dialog_button_center) != null);
+        driver.shown(R.id.dialog_button_center).performClick();
         driver.until("campaign status", () -> driver.server.lastReceived(UpdateCampaignStatus.class) != null);
         UpdateCampaignStatus status = driver.server.lastReceived(UpdateCampaignStatus.class);
         assertEquals(7, status.campaignId);
@@ -197,15 +197,15 @@ public class ShopAndAdsTest {
         assertEquals(3, driver.server.lastReceived(InterstitialShown.class).placement);
         assertTrue(driver.shows(R.id.banner_container));
 
-        driver.until("daily tokens", () -> shown(R.id.close_btn) != null);
-        shown(R.id.close_btn).performClick();
+        driver.until("daily tokens", () -> driver.shown(R.id.close_btn) != null);
+        driver.shown(R.id.close_btn).performClick();
         driver.until("image promotion", () -> driver.server.lastReceived(AdShown.class) != null);
         assertEquals(12, driver.server.lastReceived(AdShown.class).adId);
         driver.run(1000);
 
         driver.click(R.id.start_game_btn);
-        driver.until("rate game", () -> shown(R.id.dialog_rate_text) != null);
-        shown(R.id.dialog_button_left).performClick();
+        driver.until("rate game", () -> driver.shown(R.id.dialog_rate_text) != null);
+        driver.shown(R.id.dialog_button_left).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=rs.dorbevia.selvavik.android",
                 shadowOf(driver.front()).getNextStartedActivity().getDataString());
         assertTrue(preferences.hasRatedYet());
@@ -262,10 +262,10 @@ public class ShopAndAdsTest {
         driver.front().onBackPressed();
 
         driver.click(R.id.settings_btn);
-        driver.until("settings", () -> shown(R.id.modify_consent_btn) != null);
-        shown(R.id.modify_consent_btn).performClick();
-        driver.until("consent", () -> shown(R.id.gameplay_analysis_btn) != null);
-        shown(R.id.gameplay_analysis_btn).performClick();
+        driver.until("settings", () -> driver.shown(R.id.modify_consent_btn) != null);
+        driver.shown(R.id.modify_consent_btn).performClick();
+        driver.until("consent", () -> driver.shown(R.id.gameplay_analysis_btn) != null);
+        driver.shown(R.id.gameplay_analysis_btn).performClick();
         driver.front().onBackPressed();
         driver.run(1000);
         driver.front().onBackPressed();
@@ -281,14 +281,14 @@ public class ShopAndAdsTest {
      */
     private void lobby() throws Exception {
         driver.launch().guestToLobby();
-        driver.until("daily tokens", () -> shown(R.id.close_btn) != null);
-        shown(R.id.close_btn).performClick();
+        driver.until("daily tokens", () -> driver.shown(R.id.close_btn) != null);
+        driver.shown(R.id.close_btn).performClick();
         driver.run(1000);
     }
 
     private void openBoosterDialog() throws Exception {
         driver.click(R.id.buy_booster_btn);
-        driver.until("booster dialog", () -> shown(R.id.booster_buy_item) != null);
+        driver.until("booster dialog", () -> driver.shown(R.id.booster_buy_item) != null);
     }
 
     private void assertBoosterVideoRewarded() {
@@ -337,28 +337,6 @@ public class ShopAndAdsTest {
 
     private String gold() {
         return ((TextView) driver.view(R.id.gold_coins_count)).getText().toString();
-    }
-
-    /**
-     * The first view with that id that is shown (dialogs closing may still hold one).
-     */
-    private View shown(int id) {
-        return find(driver.front().getWindow().getDecorView(), id);
-    }
-
-    private static View find(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
