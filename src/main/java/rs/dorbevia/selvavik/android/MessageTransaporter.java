@@ -30,18 +30,11 @@ public class MessageTransaporter {
     }
 
     /**
-     * The adapter sniffs each event here, on the reader thread, so a refused sign-in disconnects
-     * before anything more is read. A group is delivered event by event with bulk processing on.
+     * The adapter sniffs each event on the main thread just before it is pushed, so a refused
+     * sign-in disconnects only after what the connection posted before it has run. A group is
+     * delivered event by event with bulk processing on.
      */
     public void sendMessageFromServerToClient(final ServerEvent event) {
-        if (event instanceof ServerEventGroup) {
-            for (ServerEvent groupEvent : ((ServerEventGroup) event).events) {
-                socketAdapter.snifMessage(groupEvent);
-            }
-        } else {
-            socketAdapter.snifMessage(event);
-        }
-
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -63,6 +56,7 @@ public class MessageTransaporter {
      */
     private void push(ServerEvent event) {
         try {
+            socketAdapter.snifMessage(event);
             app.pushMessageToController(event);
         } catch (Exception e) {
             Log.e("MessageTransaporter", "error delivering " + event.getClass().getSimpleName(), e);

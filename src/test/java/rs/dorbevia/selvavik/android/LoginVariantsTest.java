@@ -28,8 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Semaphore;
-import java.util.concurrent.atomic.AtomicReference;
 
 import rs.dorbevia.selvavik.android.analytics.CompositeEventTracker;
 import rs.dorbevia.selvavik.android.analytics.EventTrackerIF;
@@ -44,7 +42,6 @@ import rs.dorbevia.selvavik.android.gui.dialog.DialogSettings;
 import rs.dorbevia.selvavik.android.gui.dialog.DialogSettingsCustomConsent;
 import rs.dorbevia.selvavik.android.gui.dialog.DialogText;
 import rs.dorbevia.selvavik.android.gui.lobby.LobbyActivity;
-import rs.dorbevia.selvavik.standin.StandInServer;
 import rs.selvavik.communication.message.PlayerAction;
 import rs.selvavik.player.message.ForgottenPassword;
 import rs.selvavik.player.message.SelvavikRegistrationInfo;
@@ -62,7 +59,6 @@ public class LoginVariantsTest {
     private static final String PASSWORD = "Lozinka123";
 
     private AppDriver driver;
-    private final Semaphore answers = new Semaphore(0);
 
     @Before
     public void setUp() throws Exception {
@@ -98,12 +94,10 @@ public class LoginVariantsTest {
     @Test
     public void wrongPasswordIsRefusedWithTheServersTextAndOkReturnsToTheButtons() throws Exception {
         driver.app().getUserPreferences().setIpAndPort("127.0.0.1", String.valueOf(driver.server.getPort()));
-        holdAnswers(SignIn.class);
         openLoginDialog();
         type(R.id.email_field, MAIL);
         type(R.id.password_field, "Lozinka999");
         click(R.id.dialog_button_center);
-        answer(SignIn.class);
         waitDialog(DialogInfo.class);
         assertEquals("Wrong e-mail or password.", this.<TextView>inDialog(R.id.dialog_info_text).getText().toString());
         assertEquals(UserPreferences.TypeNoLoogin, driver.app().getUserPreferences().getActiveLoginType());
@@ -133,13 +127,11 @@ public class LoginVariantsTest {
 
     @Test
     public void forgottenPasswordShowsTheServersAnswer() throws Exception {
-        holdAnswers(ForgottenPassword.class);
         openLoginDialog();
         clickLink(R.id.forgot_password);
         waitDialog(DialogForgotPassword.class);
         type(R.id.email_field, " Milica@Example.com");
         click(R.id.dialog_button_center);
-        answer(ForgottenPassword.class);
         waitDialog(DialogInfo.class);
         assertEquals(MAIL, last(ForgottenPassword.class).email);
         assertEquals("A new password was sent to " + MAIL + ".",
@@ -190,11 +182,9 @@ public class LoginVariantsTest {
     @Test
     public void unsupportedClientVersionOpensTheStore() throws Exception {
         driver.server.getAccounts().setMinClientVersion(2);
-        holdAnswers(SignIn.class);
         driver.launch();
         toButtons();
         driver.click(R.id.third_login_btn);
-        answer(SignIn.class);
         waitDialog(DialogInfo.class);
         click(R.id.dialog_button_center);
         Intent store = shadowOf(driver.front()).getNextStartedActivity();
@@ -207,15 +197,12 @@ public class LoginVariantsTest {
     @Test
     public void reactivationOfferSignsInAgainWithIsReactivation() throws Exception {
         driver.server.getAccounts().deactivate(CredentialManager.STAND_IN_SUB);
-        holdAnswers(SignIn.class);
         driver.launch();
         toButtons();
         driver.click(R.id.login_google_btn);
-        answer(SignIn.class);
         waitDialog(DialogInfo.class);
         assertFalse(last(SignIn.class).isReactivation);
         click(R.id.dialog_button_center);
-        answer(SignIn.class);
         toLobby();
         assertTrue(last(SignIn.class).isReactivation);
     }
@@ -286,21 +273,6 @@ public class LoginVariantsTest {
     }
 
     /**
-     * The server's answers to that action wait for answer(): the main looper, paused between the
-     * driver's steps, first runs what the connect posted (a refusal's disconnect before it would
-     * restart the app), as a running main thread does before a server answers.
-     */
-    private <T extends PlayerAction> void holdAnswers(Class<T> type) {
-        AtomicReference<StandInServer.Handler<? super T>> handler = new AtomicReference<>();
-        handler.set(driver.server.register(type, (session, action) -> {
-            if (mine(action)) {
-                answers.acquireUninterruptibly();
-            }
-            handler.get().handle(session, action);
-        }));
-    }
-
-    /**
      * The last action of that class from this test's app: earlier tests' apps may still be signing
      * in (they re-send their SignIn, with their own guest id, after each connection loss).
      */
@@ -317,12 +289,6 @@ public class LoginVariantsTest {
     private boolean mine(PlayerAction action) {
         return !(action instanceof SignIn)
                 || Objects.equals(driver.app().getUserPreferences().getGuestLoginCredentials(), ((SignIn) action).guestId);
-    }
-
-    private void answer(Class<? extends PlayerAction> type) throws Exception {
-        driver.until("sent " + type.getSimpleName(), () -> last(type) != null);
-        driver.run(100);
-        answers.release();
     }
 
     private void openLoginDialog() throws Exception {
