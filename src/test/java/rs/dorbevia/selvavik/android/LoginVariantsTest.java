@@ -99,7 +99,7 @@ public class LoginVariantsTest {
         type(R.id.password_field, "Lozinka999");
         click(R.id.dialog_button_center);
         waitDialog(DialogInfo.class);
-        assertEquals("Wrong e-mail or password.", this.<TextView>inDialog(R.id.dialog_info_text).getText().toString());
+        assertEquals("Pogrešna adresa e-pošte ili lozinka.", this.<TextView>inDialog(R.id.dialog_info_text).getText().toString());
         assertEquals(UserPreferences.TypeNoLoogin, driver.app().getUserPreferences().getActiveLoginType());
         assertNull(driver.app().getUserPreferences().getServerIp());
 
@@ -134,7 +134,7 @@ public class LoginVariantsTest {
         click(R.id.dialog_button_center);
         waitDialog(DialogInfo.class);
         assertEquals(MAIL, last(ForgottenPassword.class).email);
-        assertEquals("A new password was sent to " + MAIL + ".",
+        assertEquals("Nova lozinka je poslata na " + MAIL + ".",
                 this.<TextView>inDialog(R.id.dialog_info_text).getText().toString());
     }
 
