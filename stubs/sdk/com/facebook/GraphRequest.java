@@ -68,7 +68,8 @@ public class GraphRequest {
         try {
             if (path.equals("me")) {
                 object.put("id", Profile.STAND_IN_ID).put("name", Profile.STAND_IN_NAME)
-                        .put("first_name", Profile.STAND_IN_FIRST_NAME).put("email", Profile.STAND_IN_EMAIL);
+                        .put("first_name", Profile.STAND_IN_FIRST_NAME).put("email", Profile.STAND_IN_EMAIL)
+                        .put("third_party_id", Profile.STAND_IN_THIRD_PARTY_ID).put("gender", Profile.STAND_IN_GENDER);
             } else if (path.equals("me/friends")) {
                 JSONArray data = new JSONArray();
                 for (String id : friendIds) {

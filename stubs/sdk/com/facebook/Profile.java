@@ -13,6 +13,8 @@ public final class Profile {
     public static final String STAND_IN_NAME = "Stand-in User";
     public static final String STAND_IN_FIRST_NAME = "Stand-in";
     public static final String STAND_IN_EMAIL = "standin@example.com";
+    public static final String STAND_IN_THIRD_PARTY_ID = "StandInThirdPartyId0001";
+    public static final String STAND_IN_GENDER = "male";
 
     private static Profile current;
 

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 
 import java.util.Collection;
@@ -19,7 +18,6 @@ public class LoginManager {
 
     private static final int SUCCEED = 0;
     private static final int CANCEL = 1;
-    private static final int FAIL = 2;
     private static LoginManager instance;
     private static int nextOutcome = SUCCEED;
 
@@ -35,11 +33,6 @@ public class LoginManager {
     /** Test hook: the next login is cancelled by the user (onCancel). */
     public static void cancelNextLogin() {
         nextOutcome = CANCEL;
-    }
-
-    /** Test hook: the next login fails (onError). */
-    public static void failNextLogin() {
-        nextOutcome = FAIL;
     }
 
     /** The callback registered last gets the results, as the current activity's does. */
@@ -70,8 +63,6 @@ public class LoginManager {
             }
             if (outcome == CANCEL) {
                 callback.onCancel();
-            } else if (outcome == FAIL) {
-                callback.onError(new FacebookException("Stand-in login failed"));
             } else {
                 Set<String> granted = new HashSet<>(permissions);
                 if (AccessToken.getCurrentAccessToken() != null) {

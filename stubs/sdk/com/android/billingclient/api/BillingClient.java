@@ -14,7 +14,6 @@ public class BillingClient {
 
     public interface BillingResponseCode {
         int OK = 0;
-        int USER_CANCELED = 1;
         int ITEM_NOT_OWNED = 8;
     }
 
@@ -84,7 +83,7 @@ public class BillingClient {
         post(() -> responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), new QueryProductDetailsResult(found)));
     }
 
-    /** Opens no purchase screen: the flow waits for completePurchase() or cancelPurchase(). */
+    /** Opens no purchase screen: the flow waits for completePurchase(). */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         flow = params;
         launched = this;
@@ -122,12 +121,6 @@ public class BillingClient {
                 product.productDetails.getProductId(), client.flow.obfuscatedAccountId);
         client.owned.add(purchase);
         post(() -> client.listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), Collections.singletonList(purchase)));
-    }
-
-    /** Test hook: the user cancels the billing flow launched last (USER_CANCELED, no purchases). */
-    public static void cancelPurchase() {
-        final BillingClient client = takeLaunched();
-        post(() -> client.listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
     }
 
     private static BillingClient takeLaunched() {

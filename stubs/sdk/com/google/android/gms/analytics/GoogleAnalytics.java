@@ -6,6 +6,7 @@ import android.content.Context;
 public class GoogleAnalytics {
 
     private static final GoogleAnalytics instance = new GoogleAnalytics();
+    private boolean appOptOut;
 
     public static GoogleAnalytics getInstance(Context context) {
         return instance;
@@ -13,5 +14,9 @@ public class GoogleAnalytics {
 
     public Tracker newTracker(int configResId) {
         return new Tracker();
+    }
+
+    public void setAppOptOut(boolean optOut) {
+        appOptOut = optOut;
     }
 }

@@ -106,6 +106,16 @@ public class GAEventTracker implements EventTrackerIF {
     }
 
     @Override
+    public void disableTracker() {
+        GoogleAnalytics.getInstance(app).setAppOptOut(true);
+    }
+
+    @Override
+    public void enableTracker() {
+        GoogleAnalytics.getInstance(app).setAppOptOut(false);
+    }
+
+    @Override
     public void trackTokenPurchase(String sku, float price, int quantity, String orderId, String currency) {
         // The price is the order total, so each unit is recorded at price / quantity (300 for 3
         // gives 100). A quantity of 0 gives an infinite unit price.

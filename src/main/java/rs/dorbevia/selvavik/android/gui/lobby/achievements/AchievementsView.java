@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.animation.AnimatorSet;
-import com.nineoldandroids.animation.ObjectAnimator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -35,6 +35,8 @@ import rs.dorbevia.selvavik.android.util.OnSwipeTouchListener;
 import rs.dorbevia.selvavik.android.util.SelvavikUtil;
 import rs.selvavik.player.achievements.message.Achievement;
 import rs.selvavik.player.achievements.message.AchievementInfo;
+import rs.selvavik.player.achievements.message.AchievementTargetValue;
+import rs.selvavik.player.achievements.message.AchievementTargetValuesCollection;
 import rs.selvavik.player.achievements.message.GetAchievementReward;
 import rs.selvavik.player.history.message.Cycle;
 import rs.selvavik.player.history.message.LeagueHistoryResponse;
@@ -195,7 +197,7 @@ public class AchievementsView extends ControlledView
             achievementsIcons[j].setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.showTooltip(new AchievementsTooltipVersion2(activity,achievementsIcons[j],j / 5,j % 5));
+                    activity.showTooltip(new AchievementsTooltipVersion2(activity,achievementsIcons[j],j / 5,j % 5,getAchievementValue(j / 5,j % 5)));
                 }
             });
         }
@@ -225,7 +227,7 @@ public class AchievementsView extends ControlledView
             public void onClick(View view) {
                 getApp().getSoundManager().playClick();
                 activity.goToPinkPanterMarket();
-                trackAction(EventTracker.ActionAchievements,"ad_click");
+                trackAction("achievement_ad_click");
             }
         });
 
@@ -337,6 +339,19 @@ public class AchievementsView extends ControlledView
         }
 
         return result;
+    }
+
+    private int getAchievementValue(int section, int index)
+    {
+        AchievementTargetValuesCollection collection = playerController.getAchievementTargetValues();
+        if (collection != null) {
+            for (AchievementTargetValue atv : collection.values) {
+                if (atv.id % 5 == section % 5 && atv.level == index) {
+                    return atv.value;
+                }
+            }
+        }
+        return AchievementRegistry.instance().getAchievementDescriptor(section, index).getDefaultValue();
     }
 
     /**

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorSet;
-import com.nineoldandroids.animation.ObjectAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 
@@ -158,7 +158,7 @@ public class TournamentViewVersion2 extends ControlledView {
             public void onClick(View v) {
                 getApp().getSoundManager().playClick();
                 activity.goToPinkPanterMarket();
-                trackAction(EventTracker.ActionTournament, "ad_click");
+                trackAction("tournament_ad_click");
             }
         });
 
