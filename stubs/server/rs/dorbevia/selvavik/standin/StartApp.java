@@ -1,4 +1,4 @@
-// Stand-in for the game server: runs the app against it under Robolectric for stubs/start.
+// The start run by stubs/start (not a stand-in for the server): runs the app under Robolectric against the stand-in game server.
 package rs.dorbevia.selvavik.standin;
 
 import android.graphics.Bitmap;
