@@ -63,7 +63,6 @@ import rs.selvavik.player.message.CancelResumeGame;
 import rs.selvavik.player.message.ChallengeResponse;
 import rs.selvavik.player.message.DailyReward;
 import rs.selvavik.player.message.DiscountResponse;
-import rs.selvavik.player.message.FriendCancelRequest;
 import rs.selvavik.player.message.FriendChallengeRequest;
 import rs.selvavik.player.message.FriendChallengeResponse;
 import rs.selvavik.player.message.FriendStatusUpdate;
@@ -179,11 +178,6 @@ public class LobbyView extends ControlledView {
      * same invitation state.
      */
     private HashMap<Long, Integer> invitations = new HashMap<>();
-
-    /**
-     * The challenge dialog last shown for each challenger, closed when the challenge is cancelled.
-     */
-    private HashMap<Long, DialogBasic> challengeDialogs = new HashMap<>();
 
     /**
      * Read from the "from_loading" intent extra before any refresh runs. It picks which
@@ -1181,16 +1175,6 @@ public class LobbyView extends ControlledView {
             }
         });
 
-        registerHandler(FriendCancelRequest.class, new MessageHandler<FriendCancelRequest>() {
-
-            @Override
-            public void onMessage(FriendCancelRequest message) {
-                DialogBasic dialog = challengeDialogs.remove(message.challengerId);
-                if (dialog != null)
-                    dialog.close();
-            }
-        });
-
         registerHandler(FriendChallengeResponse.class, new MessageHandler<FriendChallengeResponse>() {
 
             @Override
@@ -1481,10 +1465,8 @@ public class LobbyView extends ControlledView {
                     ((DialogButton) v).closeParentDialog();
                 }
             };
-            DialogBasic challengeDialog = getApp().getDialogBuilder().buildFriendChallangeDialog(getParentActivity(),
-                    friend, onClickListener, declineClickListener);
-            challengeDialogs.put(friend.id, challengeDialog);
-            getParentActivity().showDialog(challengeDialog);
+            getParentActivity().showDialog(getApp().getDialogBuilder().buildFriendChallangeDialog(getParentActivity(),
+                    friend, onClickListener, declineClickListener));
         }
     }
 

@@ -128,9 +128,9 @@ public class LobbyJobsTest {
 
         jobs.challenge(player(), BOT);
         driver.until("second challenge", () -> driver.shown(R.id.user_name) != null);
+        assertEquals(1, driver.app().getFriendsManager().getPendingInvitations().size());
         jobs.cancelChallenge(player(), BOT);
-        driver.until("cancelled challenge dropped", () -> driver.shown(R.id.user_name) == null);
-        assertTrue(driver.app().getFriendsManager().getPendingInvitations().isEmpty());
+        driver.until("cancelled challenge dropped", () -> driver.app().getFriendsManager().getPendingInvitations().isEmpty());
         assertEquals(1, count(ChallengeResponse.class));
     }
 
