@@ -95,13 +95,13 @@ public class ShareUtil {
 	/**
 	 * Expects "<id>Q<check>", the part after "#id" in an invite link; without a check part it is
 	 * not valid. CHECK_LETTERS must never
-	 * contain "Q", or this split would cut the check part. The id part must parse as a long, or
-	 * parseLong throws.
+	 * contain "Q", or this split would cut the check part. An id part that is not a number (1 to 18
+	 * digits, so that it parses as a long) is not valid.
 	 */
 	public static boolean isInvitationIdValid( String str ){
 
 		String[] parts = str.split( "Q" );
-		if( parts.length < 2 ){
+		if( parts.length < 2 || !parts[0].matches( "[0-9]{1,18}" ) ){
 			return false;
 		}
 		

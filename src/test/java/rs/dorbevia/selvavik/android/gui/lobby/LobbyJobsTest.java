@@ -281,9 +281,11 @@ public class LobbyJobsTest {
 
         driver.shown(R.id.dialog_button_enter_link).performClick();
         driver.until("link dialog", () -> driver.shown(R.id.friend_invite_link) != null);
-        ((TextView) driver.shown(R.id.friend_invite_link)).setText(prefix + BOT + "QX1");
-        driver.shown(R.id.dialog_button_center).performClick();
-        assertEquals(string(R.string.friend_invite_invalid_id), text(driver.shown(R.id.friend_invite_label)));
+        for (String id : new String[] {"QC115295", BOT + "QX1"}) {
+            ((TextView) driver.shown(R.id.friend_invite_link)).setText(prefix + id);
+            driver.shown(R.id.dialog_button_center).performClick();
+            assertEquals(string(R.string.friend_invite_invalid_id), text(driver.shown(R.id.friend_invite_label)));
+        }
 
         ((TextView) driver.shown(R.id.friend_invite_link)).setText(prefix + BOT + "QC115295");
         driver.shown(R.id.dialog_button_center).performClick();
