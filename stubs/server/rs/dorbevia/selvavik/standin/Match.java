@@ -42,6 +42,8 @@ public class Match {
     public static int finishTime = 3000;
     /** The sequence index of a match's first game: a test may start at a later game. */
     public static int firstGame = 0;
+    /** Whether the player plays first in the puzzle (and so in every other game after it); a test may let the bot start. */
+    public static boolean playerStarts = true;
     /** How long the bot takes for each of its moves (ms). */
     public static int botTime = 1500;
     /** Added to the deadlines the server keeps for the client's timers, which fire up to 1.3 s late. */
@@ -257,9 +259,9 @@ public class Match {
         sendToPlayer(event);
     }
 
-    /** True when the player plays first in the current game: in the first game and every other one after it. */
+    /** True when the player plays first in the current game: in the puzzle (unless playerStarts is cleared) and every other one after it. */
     boolean playerFirst() {
-        return game % 2 == 0;
+        return game % 2 == (playerStarts ? 0 : 1);
     }
 
     /** Adds points to the player's (true) or the bot's (false) total of the current game. */

@@ -54,10 +54,7 @@ class PuzzleStep implements GameStep {
         choosing.sourcePlayerId = match.playerFirst() ? match.playerId() : match.botId();
         choosing.timeoutForResponse = CHOOSE_TIME;
         match.send(choosing);
-        // The bot stops at half the choosing time: the client plays its scramble only once the
-        // animations before it (the previous game's points) have run, and one cancelled before it
-        // started still plays later, over the chosen values.
-        match.schedule(() -> startSolving(match), match.playerFirst() ? CHOOSE_TIME + Match.slack : CHOOSE_TIME / 2);
+        match.schedule(() -> startSolving(match), match.playerFirst() ? CHOOSE_TIME + Match.slack : Match.botTime);
     }
 
     public void handle(Match match, PlayerAction action) {

@@ -33,6 +33,12 @@ public abstract class AbstractAnimator {
 
     private final ArrayList<Animation.AnimationListener> listeners = new ArrayList<>();
     private boolean playing = false;
+    /**
+     * The mode of a cancel that came while the animator was not playing (0 for none): the next
+     * play() starts it and cancels it at once, so an animator queued in an AnimationExecutor and
+     * cancelled before its turn does not play later, and the queue goes on.
+     */
+    private int pendingCancel = 0;
     private String name;
 
     public AbstractAnimator addAnimationListener(Animation.AnimationListener listener) {
@@ -41,11 +47,16 @@ public abstract class AbstractAnimator {
     }
 
     public void play() {
+        int cancelMode = pendingCancel;
+        pendingCancel = 0;
         playing = true;
         for (Animation.AnimationListener listener : new ArrayList<>(listeners)) {
             listener.onAnimationStart(null);
         }
         onStart();
+        if (cancelMode != 0 && playing) {
+            cancel(cancelMode);
+        }
     }
 
     protected void end() {
@@ -59,6 +70,7 @@ public abstract class AbstractAnimator {
 
     public void cancel(int mode) {
         if (!playing) {
+            pendingCancel = mode;
             return;
         }
         playing = false;

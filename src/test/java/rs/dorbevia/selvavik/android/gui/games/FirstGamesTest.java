@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -64,6 +65,7 @@ public class FirstGamesTest {
 
     @After
     public void tearDown() throws Exception {
+        Match.playerStarts = true;
         driver.close();
     }
 
@@ -94,6 +96,30 @@ public class FirstGamesTest {
         // two points a letter, the longer word's bonus and the computer's word's bonus (data file)
         driver.until("points", () -> text(R.id.blue_score).equals(String.valueOf(2 * word.length() + 5 + 5)));
         assertEquals(word.toUpperCase(), text(R.id.computers_word));
+    }
+
+    @Test
+    public void puzzleKeepsTheLettersTheBotChoseAtOnceAfterTheScramblesTime() throws Exception {
+        Match.playerStarts = false;
+        Match.botTime = 0;
+        match();
+        driver.until("letters", () -> driver.shows(LETTERS[0]) && driver.view(LETTERS[0]).isEnabled(), 60);
+        String shown = texts(LETTERS);
+        pastScramble();
+        assertEquals(shown, texts(LETTERS));
+        List<String> sets = new ArrayList<>();
+        data("puzzle").getAsJsonArray("letters").forEach(set -> sets.add(sorted(set.getAsString())));
+        assertTrue(shown, sets.contains(sorted(shown.replace(",", ""))));
+    }
+
+    @Test
+    public void myNumberKeepsTheNumbersTheBotChoseAtOnceAfterTheScramblesTime() throws Exception {
+        Match.botTime = 0;
+        toMyNumber();
+        String shown = text(R.id.target_number) + "," + texts(NUMBERS);
+        pastScramble();
+        assertEquals(shown, text(R.id.target_number) + "," + texts(NUMBERS));
+        assertTrue(shown, data("myNumber").getAsJsonArray("numbers").toString().contains("[" + shown + "]"));
     }
 
     @Test
@@ -171,12 +197,23 @@ public class FirstGamesTest {
     }
 
     private void startGame() throws Exception {
+        match();
+        driver.until("puzzle", () -> driver.front() instanceof GameActivity && driver.shows(R.id.stop_letters_button));
+    }
+
+    /** Signs in as a guest, plays now and accepts the opponent found. */
+    private void match() throws Exception {
         driver.launch().guestToLobby();
         driver.click(R.id.start_game_btn);
         driver.until("opponent", () -> text(R.id.player_matching_toolbar_text).equals(string(R.string.players_metching_confirm))
                 && driver.view(R.id.confirm_btn).isEnabled(), 60);
         driver.click(R.id.confirm_btn);
-        driver.until("puzzle", () -> driver.front() instanceof GameActivity && driver.shows(R.id.stop_letters_button));
+    }
+
+    /** Runs the looper until the scramble's ten seconds, which its timer counts on the real clock, have passed. */
+    private void pastScramble() throws Exception {
+        long end = System.currentTimeMillis() + 11000;
+        driver.until("the scramble's time", () -> System.currentTimeMillis() > end, 60);
     }
 
     /** Clicks the letter buttons spelling the word, each button once. */
@@ -193,12 +230,22 @@ public class FirstGamesTest {
         }
     }
 
+    /** A section of the stand-in's data file. */
+    private static JsonObject data(String section) {
+        return JsonParser.parseReader(new InputStreamReader(Match.class.getResourceAsStream("games.json"),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject(section);
+    }
+
+    private static String sorted(String letters) {
+        char[] chars = letters.toUpperCase().toCharArray();
+        Arrays.sort(chars);
+        return new String(chars);
+    }
+
     /** The longest word of the stand-in's list the letters make. */
     private static String longestWord(String letters) {
-        JsonObject data = JsonParser.parseReader(new InputStreamReader(
-                Match.class.getResourceAsStream("games.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         String longest = "";
-        for (JsonElement element : data.getAsJsonObject("puzzle").getAsJsonArray("words")) {
+        for (JsonElement element : data("puzzle").getAsJsonArray("words")) {
             String word = element.getAsString();
             List<Character> left = new ArrayList<>();
             for (char c : letters.toLowerCase().toCharArray()) {
@@ -225,6 +272,15 @@ public class FirstGamesTest {
     private String text(int id) {
         Object view = driver.view(id);
         return String.valueOf(view instanceof TextButton ? ((TextButton) view).getTextView().getText() : ((TextView) view).getText());
+    }
+
+    /** The texts of the views, joined by commas. */
+    private String texts(int[] ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(text(id));
+        }
+        return String.join(",", texts);
     }
 
     private String string(int id) {
