@@ -3,6 +3,7 @@ package rs.dorbevia.selvavik.android.gui.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -143,6 +145,27 @@ public class LastGamesTest {
         driver.until("record", () -> text(R.id.title_progress_text).equals(record.info.rankingPoints + " / 200"));
         assertEquals(String.valueOf(record.info.getSilverTokens()), text(R.id.silver_coins_count));
         assertEquals(String.valueOf(record.info.getGoldTokens()), text(R.id.gold_coins_count));
+    }
+
+    @Test
+    public void aWonSequenceShowsTheCupAndTheRewardsAndEnablesLobbyAndRematch() throws Exception {
+        start(ASSOCIATION);
+        driver.until("my turn", () -> status().equals(string(R.string.association_open)), 30);
+        driver.click(R.id.field_a2);
+        driver.until("field opened", () -> text(R.id.field_a2).equals(word(0, 1)));
+        type(R.id.field_a, "MORE");
+        driver.until("final open", () -> driver.view(R.id.field_final).isEnabled());
+        type(R.id.field_final, "VODA");
+        // the winner's rays turn endlessly: frames then come as the looper clock advances, as on a
+        // device, instead of all at once
+        ShadowChoreographer.setPaused(true);
+        driver.until("lobby and rematch", () -> driver.view(R.id.game_results) != null
+                && driver.view(R.id.back_to_main_btn).isEnabled() && driver.view(R.id.rematch_btn).isEnabled(), 60);
+        assertTrue(driver.shows(R.id.cup_image));
+        assertTrue(driver.shows(R.id.feathers_count) && driver.shows(R.id.star_count) && driver.shows(R.id.boost_count));
+        // the match's points, and the booster of 1.0 with games2.json's 0.1 of a won match
+        assertEquals(text(R.id.associations_blue_points), text(R.id.feathers_count));
+        assertEquals("x 1.1", text(R.id.booster_progress_count));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,9 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.List;
 
 import rs.dorbevia.selvavik.android.AppDriver;
 import rs.dorbevia.selvavik.android.PlayerController;
@@ -354,7 +358,7 @@ public class LobbyJobsTest {
     }
 
     @Test
-    public void discountOfferShowsTheStickerAndItsDialog() throws Exception {
+    public void discountOfferShowsTheStickerAndItsDialogWhoseBuySendsTheSms() throws Exception {
         guestLobby();
         assertFalse(driver.shows(R.id.discount_sticker));
         jobs.offerDiscount(player());
@@ -363,6 +367,14 @@ public class LobbyJobsTest {
         driver.until("discount dialog", () -> driver.shown(R.id.discount_percentage) != null);
         assertEquals("50%", text(driver.shown(R.id.discount_percentage)));
         assertEquals("150 x", text(driver.shown(R.id.discount_item_count)));
+
+        driver.shown(R.id.discount_buy_btn).performClick();
+        driver.until("payment waiting", () -> string(R.string.dialogs_text_payment_waiting).equals(text(driver.shown(R.id.dialog_info_text))));
+        // lobby.json's discount: its number, and its keyword, the shortcode and its id
+        ShadowSmsManager.TextMultipartParams sms = ((ShadowSmsManager) Shadow.extract(SmsManager.getDefault()))
+                .getLastSentMultipartTextMessageParams();
+        assertEquals("1310", sms.getDestinationAddress());
+        assertEquals(List.of("SVP " + player().info.shortcode + ":4"), sms.getParts());
     }
 
     @Test

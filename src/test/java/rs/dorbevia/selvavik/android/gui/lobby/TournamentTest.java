@@ -52,8 +52,6 @@ public class TournamentTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver();
-        // a returning player: the wizard's first-time intro draws on a SurfaceView, which has no surface here
-        new UserPreferences(RuntimeEnvironment.getApplication()).setTournamentWizardSeenEnough();
         tournament().addProperty("joinTime", 300);
         tournament().addProperty("startsInSec", 1);
     }
@@ -86,6 +84,18 @@ public class TournamentTest {
         driver.click(R.id.start_tournament_btn);
         driver.until("unavailable dialog", () -> shownText("Sledeći turnir u 20h"));
         assertFalse(driver.shows(R.id.tournament_intro_holder));
+    }
+
+    @Test
+    public void firstTimeWizardPlaysItsIntroAndItsStartPays() throws Exception {
+        newPlayerLobby();
+        driver.click(R.id.start_tournament_btn);
+        driver.until("intro", () -> driver.shows(R.id.tournament_intro_holder) && driver.shows(R.id.start_tournament_button_gold_tokens)
+                && driver.shows(R.id.decline_button) && driver.shows(R.id.tournament_more_info), 60);
+        driver.click(R.id.start_tournament_button_gold_tokens);
+        driver.until("ready to play", () -> driver.shows(R.id.play_tournament_btn));
+        assertNotNull(driver.server.lastReceived(TournamentTokensPaymentRequest.class));
+        assertEquals(60, player().info.getGoldTokens());
     }
 
     @Test
@@ -199,7 +209,13 @@ public class TournamentTest {
         assertEquals(2, driver.server.received().stream().filter(action -> action instanceof PlayNowRandom).count());
     }
 
+    /** A returning player's lobby: the wizard opens without its first-time intro. */
     private void lobby() throws Exception {
+        new UserPreferences(RuntimeEnvironment.getApplication()).setTournamentWizardSeenEnough();
+        newPlayerLobby();
+    }
+
+    private void newPlayerLobby() throws Exception {
         driver.launch().guestToLobby();
         driver.until("daily tokens", () -> shown(R.id.close_btn) != null);
         shown(R.id.close_btn).performClick();
