@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,22 +25,20 @@ import rs.dorbevia.selvavik.android.AppDriver;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @Rule
+    public final AppDriver driver = new AppDriver();
+
     @Test
     public void start() throws Exception {
         int seconds = Integer.parseInt(System.getProperty("start.seconds", System.getenv().getOrDefault("START_SECONDS", "10")));
-        AppDriver driver = new AppDriver();
-        try {
-            driver.launch().run(seconds * 1000L);
+        driver.launch().run(seconds * 1000L);
 
-            View window = driver.front().getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Activity in front: " + driver.front().getClass().getName());
-        } finally {
-            driver.close();
+        View window = driver.front().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Activity in front: " + driver.front().getClass().getName());
     }
 }

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,18 +24,31 @@ import rs.dorbevia.selvavik.standin.StandInServer;
 
 /**
  * Test helper: runs the app from LoadingActivity against the in-process stand-in server, idling
- * the paused main looper and following each activity the app starts, as a launcher would.
+ * the paused main looper and following each activity the app starts, as a launcher would. As a
+ * rule of a test class it starts the server before each test and closes the app and the server
+ * after it (the app's connection and timers end too, or they would reconnect to the next test's server).
  */
-public class AppDriver {
+public class AppDriver implements TestRule {
 
-    public final StandInServer server;
+    public StandInServer server;
     private ActivityController<? extends Activity> front;
 
-    public AppDriver() throws Exception {
-        server = new StandInServer();
-        server.start();
-        // skips the IP lookup
-        new UserPreferences(RuntimeEnvironment.getApplication()).setClientCountryCode("RS");
+    @Override
+    public Statement apply(Statement base, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                server = new StandInServer();
+                server.start();
+                // skips the IP lookup
+                new UserPreferences(RuntimeEnvironment.getApplication()).setClientCountryCode("RS");
+                try {
+                    base.evaluate();
+                } finally {
+                    close();
+                }
+            }
+        };
     }
 
     public AppDriver launch() {
@@ -145,7 +161,7 @@ public class AppDriver {
         activity.activeDialog.getContentHolder().findViewById(id).performClick();
     }
 
-    public void close() throws Exception {
+    private void close() throws Exception {
         app().releaseResources();
         server.stop();
     }

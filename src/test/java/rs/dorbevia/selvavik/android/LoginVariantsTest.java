@@ -17,8 +17,7 @@ import androidx.credentials.exceptions.GetCredentialCancellationException;
 
 import com.facebook.Profile;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,18 +57,8 @@ public class LoginVariantsTest {
     private static final String MAIL = "milica@example.com";
     private static final String PASSWORD = "Lozinka123";
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    /** The app's connection and timers end too, or they would reconnect to the next test's server. */
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     // Registered accounts
 

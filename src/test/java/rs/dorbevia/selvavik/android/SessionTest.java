@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +28,14 @@ import rs.selvavik.player.message.SignIn;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         // the buttons show before the intro ends; a tap then would be followed by the auto-login
         driver.launch().until("intro end", () -> !driver.shows(R.id.dorbevia_container));
         driver.guestToLobby();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
     }
 
     @Test

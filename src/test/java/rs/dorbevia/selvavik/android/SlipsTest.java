@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.VideoView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +43,8 @@ import rs.selvavik.player.message.VideoPromotion;
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void opponentLeaveCountsKeepThePlayersOwn() {

@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,19 +55,18 @@ public class FirstGamesTest {
     private static final int[] RESULTS = {R.id.result_1, R.id.result_2, R.id.result_3, R.id.result_4, R.id.result_5,
             R.id.result_6};
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
         Match.finishTime = 300;
         Match.botTime = 200;
-        driver = new AppDriver();
     }
 
     @After
     public void tearDown() throws Exception {
         Match.playerStarts = true;
-        driver.close();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,19 +59,18 @@ public class LastGamesTest {
     private static final JsonObject DATA = JsonParser.parseReader(new InputStreamReader(
             Match.class.getResourceAsStream("games2.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
         Match.finishTime = 300;
         Match.botTime = 200;
-        driver = new AppDriver();
     }
 
     @After
     public void tearDown() throws Exception {
         Match.firstGame = 0;
-        driver.close();
     }
 
     @Test

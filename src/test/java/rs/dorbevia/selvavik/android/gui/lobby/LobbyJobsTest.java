@@ -15,6 +15,7 @@ import com.facebook.GraphRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,20 +69,18 @@ public class LobbyJobsTest {
     private static final long MILICA = 2001;
     private static final String MILICA_FACEBOOK = "100000000002001";
 
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
     private LobbyJobs jobs;
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         jobs = LobbyJobs.of(driver.server);
     }
 
     @After
     public void tearDown() throws Exception {
         GraphRequest.setFriends();
-        driver.app().releaseResources();
-        driver.close();
     }
 
     // Friends and challenges (jobs 3, 4)

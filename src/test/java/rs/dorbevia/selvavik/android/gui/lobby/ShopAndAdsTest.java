@@ -25,8 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,17 +68,8 @@ public class ShopAndAdsTest {
     private static final String BOOSTER_VIDEO = "{rewardedVideoPreferences: [{enabled: true, price: 1,"
             + " adMobId: 'booster-video', remainingVideos: 2, type: 2, position: 3}]}";
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-    }
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Test
     public void shopListsStorePricesAndSendsOnlyACompletedPurchase() throws Exception {

@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,11 +48,11 @@ public class TournamentTest {
 
     private final int botTime = Match.botTime;
     private final int finishTime = Match.finishTime;
-    private AppDriver driver;
+    @Rule
+    public final AppDriver driver = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
-        driver = new AppDriver();
         tournament().addProperty("joinTime", 300);
         tournament().addProperty("startsInSec", 1);
     }
@@ -61,7 +62,6 @@ public class TournamentTest {
         Match.firstGame = 0;
         Match.botTime = botTime;
         Match.finishTime = finishTime;
-        driver.close();
     }
 
     @Test
