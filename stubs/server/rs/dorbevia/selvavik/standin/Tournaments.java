@@ -53,7 +53,8 @@ import rs.selvavik.player.tournament.message.TournamentInfo;
  * one by one (MATCHING), and the bracket is played round by round; the player's game is a Match of
  * the tournament type, the bots' games are won at random. While "freeOffers" is above 0, a
  * PlayNowRandom gets a free seat offered instead of an opponent: declined, matching goes on;
- * accepted after offerTimeout, the offer has expired.
+ * accepted after offerTimeout, the offer has expired. A player who has lost gets no bracket after the
+ * one that shows the lost game, while the bots play the tournament to its end.
  */
 class Tournaments {
 
@@ -81,6 +82,8 @@ class Tournaments {
     private final StandInServer server;
     private final PlayerRecord player;
     private final Tournament tournament = new Tournament(LAST_ID.incrementAndGet());
+    /** The player has lost a game of it. */
+    private boolean out;
 
     private Tournaments(StandInServer server, PlayerRecord player) {
         this.server = server;
@@ -172,7 +175,7 @@ class Tournaments {
     /** A new tournament for the player (a paid one spends an entry); a player still in one gets it again. */
     private static void join(StandInServer server, PlayerRecord record, boolean paid) {
         Tournaments run = RUNS.get(record);
-        if (run != null && run.tournament.getTournamentStatus() != Tournament.FINISHED) {
+        if (run != null && !run.out && run.tournament.getTournamentStatus() != Tournament.FINISHED) {
             run.send();
             return;
         }
@@ -194,7 +197,9 @@ class Tournaments {
     }
 
     private void send() {
-        send(tournament);
+        if (!out) {
+            send(tournament);
+        }
     }
 
     private void send(ServerEvent event) {
@@ -325,5 +330,8 @@ class Tournaments {
             }
         }
         send();
+        if (result != null && !result.winner) {
+            out = true;
+        }
     }
 }

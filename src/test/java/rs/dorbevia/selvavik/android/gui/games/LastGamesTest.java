@@ -37,8 +37,10 @@ import rs.dorbevia.selvavik.android.gui.widget.FieldTextView;
 import rs.dorbevia.selvavik.android.gui.widget.TextButton;
 import rs.dorbevia.selvavik.standin.Match;
 import rs.dorbevia.selvavik.standin.PlayerRecord;
+import rs.dorbevia.selvavik.standin.SequenceEnd;
 import rs.dorbevia.selvavik.standin.StandInServer;
 import rs.selvavik.communication.message.ResumeGame;
+import rs.selvavik.player.message.ChallengeRequest;
 import rs.selvavik.player.message.GameReadyToStart;
 import rs.selvavik.player.message.SignIn;
 
@@ -71,6 +73,7 @@ public class LastGamesTest {
     @After
     public void tearDown() throws Exception {
         Match.firstGame = 0;
+        SequenceEnd.data("end").add("botStay", DATA.getAsJsonObject("end").get("botStay"));
     }
 
     @Test
@@ -179,6 +182,20 @@ public class LastGamesTest {
         driver.until("new match", () -> driver.front() instanceof GameActivity && driver.shows(R.id.field_a1), 30);
         assertEquals(2, driver.server.received().stream().filter(action -> action instanceof GameReadyToStart).count());
         assertEquals(0, driver.app().getPlayerController().getGameSequenceStartedEvent().gameType);
+    }
+
+    @Test
+    public void aRematchAfterTheBotHasLeftIsDeclined() throws Exception {
+        SequenceEnd.data("end").addProperty("botStay", 0);
+        start(ASSOCIATION);
+        loseAssociation();
+        driver.until("opponent left", () -> driver.shows(R.id.red_player_disconnect_image), 60);
+        driver.until("rematch button", () -> driver.view(R.id.rematch_btn).isEnabled(), 60);
+        driver.click(R.id.rematch_btn);
+        driver.until("declined", () -> !driver.view(R.id.rematch_btn).isEnabled());
+        assertNotNull(driver.server.lastReceived(ChallengeRequest.class));
+        driver.click(R.id.back_to_main_btn);
+        driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn));
     }
 
     @Test

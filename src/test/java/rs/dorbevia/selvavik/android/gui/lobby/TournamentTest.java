@@ -139,7 +139,8 @@ public class TournamentTest {
     }
 
     @Test
-    public void tournamentGameEndsOnItsResultAndTheBracketShowsIt() throws Exception {
+    public void aLostTournamentGameEndsOnItsResultTheBracketAndTheFinishedDialogOnce() throws Exception {
+        tournament().addProperty("botGameTime", 3000);
         Match.firstGame = 5;
         Match.botTime = 200;
         Match.finishTime = 300;
@@ -167,6 +168,17 @@ public class TournamentTest {
         driver.until("my game finished", () -> text(mine, R.id.tournament_match_status)
                 .equals(driver.front().getString(R.string.tournament_game_status_finished)));
         assertEquals(player().info.nameShort, text(mine, R.id.tournament_match_blue_name));
+
+        String finished = driver.front().getString(R.string.tournament_finished_text);
+        driver.until("finished dialog", () -> shownText(finished));
+        driver.click(R.id.dialog_button_center);
+        // the semi-finals and the final between the bots, played in the server's time
+        long end = System.currentTimeMillis() + 2 * (1000 + 3000);
+        while (System.currentTimeMillis() < end) {
+            driver.run(100);
+        }
+        assertFalse(shownText(finished));
+        assertFalse(((LobbyActivity) driver.front()).isTournamentOpen());
     }
 
     @Test
