@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -114,6 +116,29 @@ public class LoginVariantsTest {
         assertEquals("Ana Ilić", driver.server.getPlayer("ana@example.com").info.name);
     }
 
+    /** At 320x470 dp, with the text measured as drawn. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void registrationShowsItsFourErrorsWithTheRegisterButtonWhole() throws Exception {
+        openLoginDialog();
+        clickLink(R.id.register_action);
+        waitDialog(DialogSelvavikRegistration.class);
+        type(R.id.name_field, "Ana");
+        type(R.id.email_field, "ana@");
+        type(R.id.password_field, "abc");
+        type(R.id.confirm_password_field, "abd");
+        click(R.id.dialog_button_center);
+        driver.run(100);
+        for (int id : new int[]{R.id.surname_error_text, R.id.email_error_text, R.id.password_error_text,
+                R.id.confirm_password_error_text}) {
+            assertTrue(inDialog(id).isShown());
+        }
+        View button = inDialog(R.id.dialog_button_center);
+        assertEquals(button.getLayoutParams().height, button.getHeight());
+        assertTrue(bounds(inDialog(R.id.dialog)).contains(bounds(button)));
+        assertTrue(bounds(driver.front().getWindow().getDecorView()).contains(bounds(inDialog(R.id.dialog))));
+    }
+
     @Test
     public void forgottenPasswordShowsTheServersAnswer() throws Exception {
         openLoginDialog();
@@ -184,12 +209,14 @@ public class LoginVariantsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reactivationOfferSignsInAgainWithIsReactivation() throws Exception {
         driver.server.getAccounts().deactivate(CredentialManager.STAND_IN_SUB);
         driver.launch();
         toButtons();
         driver.click(R.id.login_google_btn);
         waitDialog(DialogInfo.class);
+        assertFalse(Rect.intersects(bounds(inDialog(R.id.dialog_title)), bounds(inDialog(R.id.close_btn))));
         assertFalse(last(SignIn.class).isReactivation);
         click(R.id.dialog_button_center);
         toLobby();
@@ -317,6 +344,12 @@ public class LoginVariantsTest {
 
     private <T extends View> T inDialog(int id) {
         return dialog().getContentHolder().findViewById(id);
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private void click(int id) {

@@ -1,11 +1,13 @@
 package rs.dorbevia.selvavik.android.gui.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStreamReader;
@@ -150,7 +153,9 @@ public class LastGamesTest {
         assertEquals(String.valueOf(record.info.getGoldTokens()), text(R.id.gold_coins_count));
     }
 
+    /** The bounds at 320x470 dp with the text measured as drawn. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWonSequenceShowsTheCupAndTheRewardsAndEnablesLobbyAndRematch() throws Exception {
         start(ASSOCIATION);
         driver.until("my turn", () -> status().equals(string(R.string.association_open)), 30);
@@ -169,6 +174,11 @@ public class LastGamesTest {
         // the match's points, and the booster of 1.0 with games2.json's 0.1 of a won match
         assertEquals(text(R.id.associations_blue_points), text(R.id.feathers_count));
         assertEquals("x 1.1", text(R.id.booster_progress_count));
+        // at 320x470 dp: the rating bar has flown out again; names, count row, booster bar and buttons lie apart
+        assertFalse(driver.shows(R.id.title_progress_text));
+        assertNoneCovers(R.id.blue_name, R.id.red_name, R.id.blue_score, R.id.red_score, R.id.result_view_feather_icon,
+                R.id.feathers_count, R.id.star_icon, R.id.star_count, R.id.boost_icon, R.id.boost_count,
+                R.id.result_booster_container, R.id.back_to_main_btn, R.id.rematch_btn);
     }
 
     @Test
@@ -346,6 +356,28 @@ public class LastGamesTest {
             }
         }
         return null;
+    }
+
+    /** Each view lies inside the window and none on another. */
+    private void assertNoneCovers(int... ids) {
+        Rect window = bounds(driver.front().getWindow().getDecorView());
+        for (int i = 0; i < ids.length; i++) {
+            assertTrue(name(ids[i]) + " cut", window.contains(bounds(driver.view(ids[i]))));
+            for (int j = i + 1; j < ids.length; j++) {
+                assertFalse(name(ids[i]) + " covers " + name(ids[j]),
+                        Rect.intersects(bounds(driver.view(ids[i])), bounds(driver.view(ids[j]))));
+            }
+        }
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private String name(int id) {
+        return driver.front().getResources().getResourceEntryName(id);
     }
 
     private PlayerRecord player() {
