@@ -1,11 +1,14 @@
 package rs.dorbevia.selvavik.android;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -117,6 +120,28 @@ public class AppDriver implements TestRule {
             }
         }
         return null;
+    }
+
+    /** Each view lies inside the window and none on another. */
+    public void assertNoneCovers(int... ids) {
+        Rect window = bounds(front.get().getWindow().getDecorView());
+        for (int i = 0; i < ids.length; i++) {
+            assertTrue(name(ids[i]) + " cut", window.contains(bounds(view(ids[i]))));
+            for (int j = i + 1; j < ids.length; j++) {
+                assertFalse(name(ids[i]) + " covers " + name(ids[j]), Rect.intersects(bounds(view(ids[i])), bounds(view(ids[j]))));
+            }
+        }
+    }
+
+    /** The view's rectangle on the screen. */
+    public static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private String name(int id) {
+        return front.get().getResources().getResourceEntryName(id);
     }
 
     public void click(int id) {

@@ -135,8 +135,8 @@ public class LoginVariantsTest {
         }
         View button = inDialog(R.id.dialog_button_center);
         assertEquals(button.getLayoutParams().height, button.getHeight());
-        assertTrue(bounds(inDialog(R.id.dialog)).contains(bounds(button)));
-        assertTrue(bounds(driver.front().getWindow().getDecorView()).contains(bounds(inDialog(R.id.dialog))));
+        assertTrue(AppDriver.bounds(inDialog(R.id.dialog)).contains(AppDriver.bounds(button)));
+        assertTrue(AppDriver.bounds(driver.front().getWindow().getDecorView()).contains(AppDriver.bounds(inDialog(R.id.dialog))));
     }
 
     @Test
@@ -216,7 +216,7 @@ public class LoginVariantsTest {
         toButtons();
         driver.click(R.id.login_google_btn);
         waitDialog(DialogInfo.class);
-        assertFalse(Rect.intersects(bounds(inDialog(R.id.dialog_title)), bounds(inDialog(R.id.close_btn))));
+        assertFalse(Rect.intersects(AppDriver.bounds(inDialog(R.id.dialog_title)), AppDriver.bounds(inDialog(R.id.close_btn))));
         assertFalse(last(SignIn.class).isReactivation);
         click(R.id.dialog_button_center);
         toLobby();
@@ -344,12 +344,6 @@ public class LoginVariantsTest {
 
     private <T extends View> T inDialog(int id) {
         return dialog().getContentHolder().findViewById(id);
-    }
-
-    private static Rect bounds(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private void click(int id) {

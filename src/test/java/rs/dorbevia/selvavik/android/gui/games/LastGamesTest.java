@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +175,7 @@ public class LastGamesTest {
         assertEquals("x 1.1", text(R.id.booster_progress_count));
         // at 320x470 dp: the rating bar has flown out again; names, count row, booster bar and buttons lie apart
         assertFalse(driver.shows(R.id.title_progress_text));
-        assertNoneCovers(R.id.blue_name, R.id.red_name, R.id.blue_score, R.id.red_score, R.id.result_view_feather_icon,
+        driver.assertNoneCovers(R.id.blue_name, R.id.red_name, R.id.blue_score, R.id.red_score, R.id.result_view_feather_icon,
                 R.id.feathers_count, R.id.star_icon, R.id.star_count, R.id.boost_icon, R.id.boost_count,
                 R.id.result_booster_container, R.id.back_to_main_btn, R.id.rematch_btn);
     }
@@ -356,28 +355,6 @@ public class LastGamesTest {
             }
         }
         return null;
-    }
-
-    /** Each view lies inside the window and none on another. */
-    private void assertNoneCovers(int... ids) {
-        Rect window = bounds(driver.front().getWindow().getDecorView());
-        for (int i = 0; i < ids.length; i++) {
-            assertTrue(name(ids[i]) + " cut", window.contains(bounds(driver.view(ids[i]))));
-            for (int j = i + 1; j < ids.length; j++) {
-                assertFalse(name(ids[i]) + " covers " + name(ids[j]),
-                        Rect.intersects(bounds(driver.view(ids[i])), bounds(driver.view(ids[j]))));
-            }
-        }
-    }
-
-    private static Rect bounds(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
-    private String name(int id) {
-        return driver.front().getResources().getResourceEntryName(id);
     }
 
     private PlayerRecord player() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,7 +70,7 @@ public class TournamentTest {
         assertFalse(driver.shows(R.id.start_tournament_btn));
         driver.server.sendToPlayer(player().accountKey, new PaymentGatewayForTournament("", "", "40", 3));
         driver.until("tournament button", () -> driver.shows(R.id.start_tournament_btn));
-        assertNoneCovers(R.id.start_game_btn, R.id.start_tournament_btn, R.id.league_btn, R.id.achievements_btn,
+        driver.assertNoneCovers(R.id.start_game_btn, R.id.start_tournament_btn, R.id.league_btn, R.id.achievements_btn,
                 R.id.settings_container, R.id.statistics_btn, R.id.voucher_btn, R.id.rewarded_ad_sticker_tokens,
                 R.id.rewarded_ad_sticker_booster, R.id.discount_sticker, R.id.fb_sticker_free_tokens, R.id.login_facebook_btn);
 
@@ -295,26 +294,6 @@ public class TournamentTest {
             }
         }
         return null;
-    }
-
-    /** The lobby's controls, the stickers shown only at times included, lie apart on the default screen. */
-    private void assertNoneCovers(int... ids) {
-        for (int i = 0; i < ids.length; i++) {
-            for (int j = i + 1; j < ids.length; j++) {
-                assertFalse(name(ids[i]) + " covers " + name(ids[j]), Rect.intersects(bounds(ids[i]), bounds(ids[j])));
-            }
-        }
-    }
-
-    private Rect bounds(int id) {
-        View view = driver.view(id);
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
-    private String name(int id) {
-        return driver.front().getResources().getResourceEntryName(id);
     }
 
     private static String text(View parent, int id) {
