@@ -6,7 +6,6 @@ import android.content.Context;
 public class GoogleAnalytics {
 
     private static final GoogleAnalytics instance = new GoogleAnalytics();
-    private boolean appOptOut;
 
     public static GoogleAnalytics getInstance(Context context) {
         return instance;
@@ -16,7 +15,7 @@ public class GoogleAnalytics {
         return new Tracker();
     }
 
+    /** Hits go nowhere, opted out or not. */
     public void setAppOptOut(boolean optOut) {
-        appOptOut = optOut;
     }
 }
