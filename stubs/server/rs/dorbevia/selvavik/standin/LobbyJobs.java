@@ -60,10 +60,9 @@ import rs.selvavik.player.reward.message.Reward;
  * The lobby's part of one stand-in server. Friends are players it knows: games.json's bot and the
  * players of lobby.json (found by the Facebook ids of LoadFriends), and signed-in players (by the
  * id of an invite's MakeFriend). The bot accepts every challenge of a friend and plays the friend
- * match; any other challenge is declined. Achievements are kept per player, their rewards are
- * AchievementRegistry's. What the server sends on its own (a friend's challenge, a gift, a
- * notification, ...) is sent on a test's call of the public methods; the weekly league result and
- * the birthday greeting at sign-in.
+ * match. Achievements are kept per player, their rewards are AchievementRegistry's. What the
+ * server sends on its own (a friend's challenge, a gift, a notification, ...) is sent on a test's
+ * call of the public methods; the weekly league result and the birthday greeting at sign-in.
  */
 public class LobbyJobs {
 
@@ -131,11 +130,12 @@ public class LobbyJobs {
             }
         });
         server.register(ChallengeRequest.class, (session, request) -> {
-            FriendChallengeResponse response = new FriendChallengeResponse();
-            response.challengedPlayerId = request.opponentId;
-            response.response = request.opponentId == bot.id && friendsOf(session.getRecord().id).contains(bot.id)
-                    ? ChallengeResponse.Accept : ChallengeResponse.Decline;
-            session.send(response);
+            if (request.opponentId == bot.id && friendsOf(session.getRecord().id).contains(bot.id)) {
+                FriendChallengeResponse response = new FriendChallengeResponse();
+                response.challengedPlayerId = bot.id;
+                response.response = ChallengeResponse.Accept;
+                session.send(response);
+            }
         });
         server.register(PlayWithFriend.class, (session, play) -> {
             if (play.friendId == bot.id && friendsOf(session.getRecord().id).contains(bot.id)) {

@@ -42,9 +42,8 @@ import rs.selvavik.player.special.message.SpecialInfo;
  * After the last game the player pays the match's price and gets the six results and the record's
  * new state (the "end" section of games2.json: ranking points, rank, tokens and booster of a won
  * or lost rated match).
- * The bot then stays for a rematch for botStay ms and leaves (a rematch asked after that is the
- * lobby's challenge). A match still running is offered at sign-in (GameAvailable); ResumeGame
- * plays its current game again from the start.
+ * The bot then stays for a rematch for botStay ms and leaves; a rematch asked after that is declined. A match still running is offered at
+ * sign-in (GameAvailable); ResumeGame plays its current game again from the start.
  */
 public class SequenceEnd {
 
@@ -58,6 +57,8 @@ public class SequenceEnd {
     private static final Map<PlayerRecord, GameSequenceFinished> RESULTS = new ConcurrentHashMap<>();
     /** By player: the last match's bot while it stays for a rematch. */
     private static final Map<PlayerRecord, PlayerInfo> OPPONENTS = new ConcurrentHashMap<>();
+    /** By player: the last match's bot once it has left. */
+    private static final Map<PlayerRecord, PlayerInfo> LEFT = new ConcurrentHashMap<>();
 
     /** A section of games2.json, the data of the quiz, matching, pairs and association steps and of the end. */
     public static synchronized JsonObject data(String section) {
@@ -82,10 +83,13 @@ public class SequenceEnd {
         AtomicReference<StandInServer.Handler<? super ChallengeRequest>> challenge = new AtomicReference<>();
         challenge.set(server.register(ChallengeRequest.class, (session, request) -> {
             PlayerInfo bot = OPPONENTS.get(session.getRecord());
-            if (bot != null && bot.id == request.opponentId) {
+            PlayerInfo left = LEFT.get(session.getRecord());
+            boolean stays = bot != null && bot.id == request.opponentId;
+            if (stays || (left != null && left.id == request.opponentId)) {
+                LEFT.remove(session.getRecord());
                 FriendChallengeResponse response = new FriendChallengeResponse();
-                response.challengedPlayerId = bot.id;
-                response.response = ChallengeResponse.Accept;
+                response.challengedPlayerId = request.opponentId;
+                response.response = stays ? ChallengeResponse.Accept : ChallengeResponse.Decline;
                 session.send(response);
             } else if (challenge.get() != null) {
                 challenge.get().handle(session, request);
@@ -209,11 +213,13 @@ public class SequenceEnd {
         }
 
         RESULTS.put(match.player, result);
+        LEFT.remove(match.player);
         OPPONENTS.put(match.player, match.bot);
         match.sendToPlayer(new PlayerRatingPreferences(end.get("ratingType").getAsInt()));
         match.sendToPlayer(result);
         TIMER.schedule(() -> {
             if (OPPONENTS.remove(match.player, match.bot)) {
+                LEFT.put(match.player, match.bot);
                 match.sendToPlayer(new OpponentLeftGame());
             }
         }, end.get("botStay").getAsLong(), TimeUnit.MILLISECONDS);

@@ -12,6 +12,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.GraphRequest;
+
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
@@ -161,6 +163,16 @@ public class AppDriver implements TestRule {
         return this;
     }
 
+    /** Signs in with Facebook, whose friends have those ids, and waits for the lobby. */
+    public AppDriver facebookToLobby(String... friends) throws Exception {
+        GraphRequest.setFriends(friends);
+        until("login buttons", () -> !shows(R.id.dorbevia_container) && shows(R.id.login_facebook_btn));
+        click(R.id.login_facebook_btn);
+        until("lobby", () -> front() instanceof rs.dorbevia.selvavik.android.gui.lobby.LobbyActivity
+                && shows(R.id.start_game_btn), 30);
+        return this;
+    }
+
     private void step() throws Exception {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(20);
@@ -189,5 +201,6 @@ public class AppDriver implements TestRule {
     private void close() throws Exception {
         app().releaseResources();
         server.stop();
+        GraphRequest.setFriends();
     }
 }

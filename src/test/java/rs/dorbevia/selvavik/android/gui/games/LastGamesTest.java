@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import rs.dorbevia.selvavik.standin.StandInServer;
 import rs.selvavik.communication.message.ResumeGame;
 import rs.selvavik.player.message.ChallengeRequest;
 import rs.selvavik.player.message.GameReadyToStart;
+import rs.selvavik.player.message.PlayRemach;
 import rs.selvavik.player.message.SignIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,8 @@ public class LastGamesTest {
     private static final int QUIZ = 3;
     private static final int MATCHING = 4;
     private static final int ASSOCIATION = 5;
+    /** lobby.json's Facebook id of games.json's bot. */
+    private static final String BOT_FACEBOOK = "100000000000007";
     private static final int[] ANSWERS = {R.id.answer_1, R.id.answer_2, R.id.answer_3, R.id.answer_4};
     private static final int[] QUESTIONS = {R.id.question_1, R.id.question_2, R.id.question_3};
     private static final int[] MATCHES = {R.id.match_1, R.id.match_2, R.id.match_3, R.id.match_4, R.id.match_5,
@@ -196,13 +200,15 @@ public class LastGamesTest {
     @Test
     public void aRematchAfterTheBotHasLeftIsDeclined() throws Exception {
         SequenceEnd.data("end").addProperty("botStay", 0);
-        start(ASSOCIATION);
+        driver.launch().facebookToLobby(BOT_FACEBOOK);
+        match(ASSOCIATION);
         loseAssociation();
         driver.until("opponent left", () -> driver.shows(R.id.red_player_disconnect_image), 60);
         driver.until("rematch button", () -> driver.view(R.id.rematch_btn).isEnabled(), 60);
         driver.click(R.id.rematch_btn);
         driver.until("declined", () -> !driver.view(R.id.rematch_btn).isEnabled());
         assertNotNull(driver.server.lastReceived(ChallengeRequest.class));
+        assertNull("declined, not accepted", driver.server.lastReceived(PlayRemach.class));
         driver.click(R.id.back_to_main_btn);
         driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn));
     }
@@ -221,10 +227,15 @@ public class LastGamesTest {
         driver.until("right answer", () -> text(R.id.blue_score).equals("10"), 30);
     }
 
-    /** From the lobby into a random match whose first game is the given one of the sequence. */
+    /** As a guest into a random match whose first game is the given one of the sequence. */
     private void start(int game) throws Exception {
-        Match.firstGame = game;
         driver.launch().guestToLobby();
+        match(game);
+    }
+
+    /** From the lobby into a random match whose first game is the given one of the sequence. */
+    private void match(int game) throws Exception {
+        Match.firstGame = game;
         driver.click(R.id.start_game_btn);
         driver.until("opponent", this::offered, 60);
         driver.click(R.id.confirm_btn);

@@ -2,6 +2,7 @@ package rs.dorbevia.selvavik.android.gui.lobby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,6 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.GraphRequest;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +41,7 @@ import rs.selvavik.credits.message.RedeemVoucherCode;
 import rs.selvavik.player.achievements.message.ApplyAchievementReward;
 import rs.selvavik.player.achievements.message.GetAchievementReward;
 import rs.selvavik.player.friendgift.message.FriendGiftSeen;
+import rs.selvavik.player.message.CancelRequest;
 import rs.selvavik.player.message.ChallengeRequest;
 import rs.selvavik.player.message.ChallengeResponse;
 import rs.selvavik.player.message.DeleteAccountRequest;
@@ -78,11 +77,6 @@ public class LobbyJobsTest {
         jobs = LobbyJobs.of(driver.server);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        GraphRequest.setFriends();
-    }
-
     // Friends and challenges (jobs 3, 4)
 
     @Test
@@ -104,6 +98,22 @@ public class LobbyJobsTest {
         driver.shown(R.id.confirm_btn).performClick();
         driver.until("friend match", () -> driver.front() instanceof GameActivity);
         assertEquals(GameSequenceStarted.FRIEND_GAME, controller().getGameSequenceStartedEvent().gameType);
+    }
+
+    @Test
+    public void aChallengeToAFriendWhoHasNotAnsweredCanBeCancelled() throws Exception {
+        facebookLobby(MILICA_FACEBOOK);
+        HorizontalListView bar = driver.view(R.id.friends_list);
+        driver.until("friends", () -> bar.getChildCount() == 1);
+        bar.performItemClick(bar.getChildAt(0), 0, 0);
+        driver.until("challenge tooltip", () -> driver.shown(R.id.challange_btn) != null);
+        driver.shown(R.id.challange_btn).performClick();
+        driver.run(1000);
+        assertNotNull("unanswered challenge can be cancelled", driver.shown(R.id.cancel_challange_btn));
+        driver.shown(R.id.cancel_challange_btn).performClick();
+        driver.until("cancel request", () -> driver.server.lastReceived(CancelRequest.class) != null);
+        assertEquals(MILICA, driver.server.lastReceived(CancelRequest.class).invitedPlayerId);
+        driver.until("challenge again", () -> driver.shown(R.id.challange_btn) != null);
     }
 
     @Test
@@ -402,11 +412,7 @@ public class LobbyJobsTest {
 
     /** Signs in with Facebook, whose friends have those ids, and closes the daily tokens dialog. */
     private void facebookLobby(String... friends) throws Exception {
-        GraphRequest.setFriends(friends);
-        driver.launch();
-        driver.until("login buttons", () -> !driver.shows(R.id.dorbevia_container) && driver.shows(R.id.login_facebook_btn));
-        driver.click(R.id.login_facebook_btn);
-        toLobby();
+        driver.launch().facebookToLobby(friends);
         closeDailyTokens();
     }
 
