@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import rs.dorbevia.selvavik.android.AppDriver;
 import rs.dorbevia.selvavik.android.R;
@@ -64,6 +66,7 @@ public class TournamentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void buttonShowsWhenOfferedAndOpensTheWizardOrTheUnavailableDialog() throws Exception {
         driver.server.getData().getAsJsonObject("paymentGatewayForTournament").addProperty("provider", 0);
         lobby();
@@ -82,6 +85,7 @@ public class TournamentTest {
         driver.server.getData().add("tournamentInfo", JsonParser.parseString("{status: 0, message: 'Sledeći turnir u 20h'}"));
         driver.click(R.id.start_tournament_btn);
         driver.until("unavailable dialog", () -> shownText("Sledeći turnir u 20h"));
+        assertFalse(Rect.intersects(AppDriver.bounds(shown(R.id.dialog_title)), AppDriver.bounds(shown(R.id.close_btn))));
         assertFalse(driver.shows(R.id.tournament_intro_holder));
     }
 
@@ -178,6 +182,14 @@ public class TournamentTest {
         }
         assertFalse(shownText(finished));
         assertFalse(((LobbyActivity) driver.front()).isTournamentOpen());
+
+        // a new tournament, which no bot joins: its matching shows while it fills
+        tournament().addProperty("joinTime", 1000000);
+        openWizard();
+        driver.click(R.id.start_tournament_button_gold_tokens);
+        driver.until("ready to play", () -> driver.shows(R.id.play_tournament_btn));
+        driver.click(R.id.play_tournament_btn);
+        driver.until("players ring", () -> driver.shows(R.id.tournament_matching));
     }
 
     @Test

@@ -505,6 +505,7 @@ public class TournamentView extends ControlledView {
     private void updateTournamentMatching() {
         if (screenShown != Screen.Matching) {
             screenShown = Screen.Matching;
+            setVisibility(VISIBLE);
             parentActivity.getAnimExecutor().scheduleAnimation(tournamentMatching.getShowMatchingAnimator());
         }
 
