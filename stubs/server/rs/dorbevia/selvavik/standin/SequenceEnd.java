@@ -42,8 +42,9 @@ import rs.selvavik.player.special.message.SpecialInfo;
  * After the last game the player pays the match's price and gets the six results and the record's
  * new state (the "end" section of games2.json: ranking points, rank, tokens and booster of a won
  * or lost rated match).
- * The bot then stays for a rematch for botStay ms and leaves; a rematch asked after that is declined. A match still running is offered at
- * sign-in (GameAvailable); ResumeGame plays its current game again from the start.
+ * The bot then stays for a rematch for botStay ms and leaves; a rematch asked after that is
+ * declined. A match still running is offered at sign-in (GameAvailable); ResumeGame plays its
+ * current game again from the start.
  */
 public class SequenceEnd {
 

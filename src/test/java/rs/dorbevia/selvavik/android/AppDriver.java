@@ -158,8 +158,7 @@ public class AppDriver implements TestRule {
     public AppDriver guestToLobby() throws Exception {
         until("login buttons", () -> shows(R.id.third_login_btn));
         click(R.id.third_login_btn);
-        until("lobby", () -> front() instanceof rs.dorbevia.selvavik.android.gui.lobby.LobbyActivity
-                && shows(R.id.start_game_btn), 30);
+        toLobby();
         return this;
     }
 
@@ -168,9 +167,14 @@ public class AppDriver implements TestRule {
         GraphRequest.setFriends(friends);
         until("login buttons", () -> !shows(R.id.dorbevia_container) && shows(R.id.login_facebook_btn));
         click(R.id.login_facebook_btn);
+        toLobby();
+        return this;
+    }
+
+    /** Waits for the lobby with its play button. */
+    public void toLobby() throws Exception {
         until("lobby", () -> front() instanceof rs.dorbevia.selvavik.android.gui.lobby.LobbyActivity
                 && shows(R.id.start_game_btn), 30);
-        return this;
     }
 
     private void step() throws Exception {

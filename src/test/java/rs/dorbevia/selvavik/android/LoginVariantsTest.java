@@ -42,7 +42,6 @@ import rs.dorbevia.selvavik.android.gui.dialog.DialogSelvavikRegistration;
 import rs.dorbevia.selvavik.android.gui.dialog.DialogSettings;
 import rs.dorbevia.selvavik.android.gui.dialog.DialogSettingsCustomConsent;
 import rs.dorbevia.selvavik.android.gui.dialog.DialogText;
-import rs.dorbevia.selvavik.android.gui.lobby.LobbyActivity;
 import rs.selvavik.communication.message.PlayerAction;
 import rs.selvavik.player.message.ForgottenPassword;
 import rs.selvavik.player.message.SelvavikRegistrationInfo;
@@ -76,7 +75,7 @@ public class LoginVariantsTest {
         type(R.id.email_field, MAIL);
         type(R.id.password_field, PASSWORD);
         click(R.id.dialog_button_center);
-        toLobby();
+        driver.toLobby();
         assertEquals(SignIn.TypeSelvavik, last(SignIn.class).userType);
         assertEquals("Milica Jovanović", driver.app().getPlayerController().getPlayerInfo().name);
     }
@@ -101,16 +100,8 @@ public class LoginVariantsTest {
 
     @Test
     public void registrationMakesTheAccountAndSignsInWithIt() throws Exception {
-        openLoginDialog();
-        clickLink(R.id.register_action);
-        waitDialog(DialogSelvavikRegistration.class);
-        type(R.id.name_field, "Ana");
-        type(R.id.surname_field, "Ilić");
-        type(R.id.email_field, "ana@example.com");
-        type(R.id.password_field, "Sifra2024");
-        type(R.id.confirm_password_field, "Sifra2024");
-        click(R.id.dialog_button_center);
-        toLobby();
+        register("Ana", "Ilić", "ana@example.com", "Sifra2024", "Sifra2024");
+        driver.toLobby();
         SelvavikRegistrationInfo registration = last(SelvavikRegistrationInfo.class);
         assertEquals(SignIn.TypeSelvavik, registration.userType);
         assertEquals("Ana Ilić", driver.server.getPlayer("ana@example.com").info.name);
@@ -120,14 +111,7 @@ public class LoginVariantsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void registrationShowsItsFourErrorsWithTheRegisterButtonWhole() throws Exception {
-        openLoginDialog();
-        clickLink(R.id.register_action);
-        waitDialog(DialogSelvavikRegistration.class);
-        type(R.id.name_field, "Ana");
-        type(R.id.email_field, "ana@");
-        type(R.id.password_field, "abc");
-        type(R.id.confirm_password_field, "abd");
-        click(R.id.dialog_button_center);
+        register("Ana", "", "ana@", "abc", "abd");
         driver.run(100);
         for (int id : new int[]{R.id.surname_error_text, R.id.email_error_text, R.id.password_error_text,
                 R.id.confirm_password_error_text}) {
@@ -159,7 +143,7 @@ public class LoginVariantsTest {
         driver.launch();
         toButtons();
         driver.click(R.id.login_google_btn);
-        toLobby();
+        driver.toLobby();
         assertEquals(SignIn.TypeGoogle, last(SignIn.class).userType);
         assertEquals(CredentialManager.STAND_IN_GIVEN_NAME + " " + CredentialManager.STAND_IN_FAMILY_NAME,
                 driver.app().getPlayerController().getPlayerInfo().name);
@@ -170,7 +154,7 @@ public class LoginVariantsTest {
         driver.launch();
         toButtons();
         driver.click(R.id.login_facebook_btn);
-        toLobby();
+        driver.toLobby();
         assertEquals(SignIn.TypeFacebook, last(SignIn.class).userType);
         assertEquals(Profile.STAND_IN_NAME, driver.app().getPlayerController().getPlayerInfo().name);
     }
@@ -219,7 +203,7 @@ public class LoginVariantsTest {
         assertFalse(Rect.intersects(AppDriver.bounds(inDialog(R.id.dialog_title)), AppDriver.bounds(inDialog(R.id.close_btn))));
         assertFalse(last(SignIn.class).isReactivation);
         click(R.id.dialog_button_center);
-        toLobby();
+        driver.toLobby();
         assertTrue(last(SignIn.class).isReactivation);
     }
 
@@ -243,13 +227,13 @@ public class LoginVariantsTest {
         driver.launch();
         toButtons();
         driver.click(R.id.third_login_btn);
-        toLobby();
+        driver.toLobby();
         dialogAfterOthers(DialogGuestAccountConversion.class);
         long guestPlayerId = driver.app().getPlayerController().getPlayerInfo().getId();
 
         click(R.id.login_google_btn);
         driver.until("loading screen", () -> driver.front() instanceof LoadingActivity);
-        toLobby();
+        driver.toLobby();
         SignIn signIn = last(SignIn.class);
         assertEquals(SignIn.TypeGoogle, signIn.userType);
         assertTrue(signIn.convertGuest);
@@ -307,6 +291,19 @@ public class LoginVariantsTest {
                 || Objects.equals(driver.app().getUserPreferences().getGuestLoginCredentials(), ((SignIn) action).guestId);
     }
 
+    /** From the login dialog to the registration dialog: fills in its fields and taps its button. */
+    private void register(String name, String surname, String mail, String password, String confirm) throws Exception {
+        openLoginDialog();
+        clickLink(R.id.register_action);
+        waitDialog(DialogSelvavikRegistration.class);
+        type(R.id.name_field, name);
+        type(R.id.surname_field, surname);
+        type(R.id.email_field, mail);
+        type(R.id.password_field, password);
+        type(R.id.confirm_password_field, confirm);
+        click(R.id.dialog_button_center);
+    }
+
     private void openLoginDialog() throws Exception {
         driver.server.setSetting("selvavik_login_enabled", true);
         driver.launch();
@@ -318,10 +315,6 @@ public class LoginVariantsTest {
     /** The buttons once the intro is over and no stored login started. */
     private void toButtons() throws Exception {
         driver.until("login buttons", () -> !driver.shows(R.id.dorbevia_container) && driver.shows(R.id.third_login_btn));
-    }
-
-    private void toLobby() throws Exception {
-        driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn), 30);
     }
 
     private DialogBasic dialog() {

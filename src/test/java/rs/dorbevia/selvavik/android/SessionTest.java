@@ -47,7 +47,7 @@ public class SessionTest {
         driver.until("second sign-in", () -> count(SignIn.class) == 2, 30);
         assertTrue(driver.shows(R.id.loading_progress_text));
         assertEquals(first.guestId, driver.server.lastReceived(SignIn.class).guestId);
-        driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn), 30);
+        driver.toLobby();
     }
 
     @Test

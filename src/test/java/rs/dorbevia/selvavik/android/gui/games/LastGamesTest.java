@@ -146,7 +146,7 @@ public class LastGamesTest {
         assertEquals("0", text(R.id.quiz_red_points));
 
         driver.front().onBackPressed();
-        driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn));
+        driver.toLobby();
         // a lost rated match: five ranking points less (games2.json) and its price of 40 tokens
         // (data.json's special info)
         assertEquals(rankingPoints - 5, record.info.rankingPoints);
@@ -210,7 +210,7 @@ public class LastGamesTest {
         assertNotNull(driver.server.lastReceived(ChallengeRequest.class));
         assertNull("declined, not accepted", driver.server.lastReceived(PlayRemach.class));
         driver.click(R.id.back_to_main_btn);
-        driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn));
+        driver.toLobby();
     }
 
     @Test

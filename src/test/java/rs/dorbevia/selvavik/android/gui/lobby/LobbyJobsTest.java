@@ -421,12 +421,8 @@ public class LobbyJobsTest {
         driver.server.endSession(StandInServer.accountKey(driver.server.lastReceived(SignIn.class)));
         driver.launch();
         driver.until("second sign-in", () -> count(SignIn.class) == 2, 30);
-        toLobby();
+        driver.toLobby();
         closeDailyTokens();
-    }
-
-    private void toLobby() throws Exception {
-        driver.until("lobby", () -> driver.front() instanceof LobbyActivity && driver.shows(R.id.start_game_btn), 30);
     }
 
     private void closeDailyTokens() throws Exception {

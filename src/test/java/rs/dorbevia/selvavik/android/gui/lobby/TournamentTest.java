@@ -85,7 +85,7 @@ public class TournamentTest {
         driver.server.getData().add("tournamentInfo", JsonParser.parseString("{status: 0, message: 'Sledeći turnir u 20h'}"));
         driver.click(R.id.start_tournament_btn);
         driver.until("unavailable dialog", () -> shownText("Sledeći turnir u 20h"));
-        assertFalse(Rect.intersects(AppDriver.bounds(shown(R.id.dialog_title)), AppDriver.bounds(shown(R.id.close_btn))));
+        assertFalse(Rect.intersects(AppDriver.bounds(driver.shown(R.id.dialog_title)), AppDriver.bounds(driver.shown(R.id.close_btn))));
         assertFalse(driver.shows(R.id.tournament_intro_holder));
     }
 
@@ -199,7 +199,7 @@ public class TournamentTest {
         tournament().addProperty("joinTime", 1000000);
         lobby();
         driver.click(R.id.start_game_btn);
-        driver.until("free offer", () -> shown(R.id.tournament_offer_text) != null);
+        driver.until("free offer", () -> driver.shown(R.id.tournament_offer_text) != null);
         driver.click(R.id.dialog_button_left);
         driver.until("players ring", () -> driver.shows(R.id.tournament_matching));
         assertNotNull(driver.server.lastReceived(AcceptFreeTournamentOffer.class));
@@ -211,7 +211,7 @@ public class TournamentTest {
         tournament().addProperty("freeOffers", 1);
         lobby();
         driver.click(R.id.start_game_btn);
-        driver.until("free offer", () -> shown(R.id.tournament_offer_text) != null);
+        driver.until("free offer", () -> driver.shown(R.id.tournament_offer_text) != null);
         driver.click(R.id.dialog_button_right);
         driver.until("opponent found", () -> driver.shows(R.id.confirm_btn));
         assertNotNull(driver.server.lastReceived(DeclineFreeTournamentOffer.class));
@@ -224,7 +224,7 @@ public class TournamentTest {
         tournament().addProperty("offerTimeout", 0);
         lobby();
         driver.click(R.id.start_game_btn);
-        driver.until("free offer", () -> shown(R.id.tournament_offer_text) != null);
+        driver.until("free offer", () -> driver.shown(R.id.tournament_offer_text) != null);
         driver.click(R.id.dialog_button_left);
         driver.until("offer expired", () -> shownText(driver.front().getString(R.string.tournament_offer_expired)));
         driver.click(R.id.dialog_button_center);
@@ -240,8 +240,8 @@ public class TournamentTest {
 
     private void newPlayerLobby() throws Exception {
         driver.launch().guestToLobby();
-        driver.until("daily tokens", () -> shown(R.id.close_btn) != null);
-        shown(R.id.close_btn).performClick();
+        driver.until("daily tokens", () -> driver.shown(R.id.close_btn) != null);
+        driver.shown(R.id.close_btn).performClick();
         driver.run(1000);
     }
 
@@ -287,10 +287,6 @@ public class TournamentTest {
     private boolean shownText(String text) {
         return find(driver.front().getWindow().getDecorView(), view -> view instanceof TextView
                 && ((TextView) view).getText().toString().equals(text)) != null;
-    }
-
-    private View shown(int id) {
-        return find(driver.front().getWindow().getDecorView(), view -> view.getId() == id);
     }
 
     private static View find(View view, java.util.function.Predicate<View> what) {
