@@ -352,7 +352,7 @@ public class UserPreferences {
                         "IT", "LV", "LT", "LU", "MT", "NL", "PL",
                         "PT", "RO", "SK", "SI", "ES", "SE", "EU",
                         "IS", "LI", "NO"
-                        ,"UK"
+                        ,"UK", "GB"
                 );
 
         return countryCodeList.contains(countryCode.toUpperCase());
