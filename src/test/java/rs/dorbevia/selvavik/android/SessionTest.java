@@ -63,9 +63,10 @@ public class SessionTest {
     public void droppedConnectionShowsTheDialogReconnectsAndTheLobbyKeepsWorking() throws Exception {
         LobbyActivity lobby = (LobbyActivity) driver.front();
         PlayerRecord record = driver.server.getPlayer(StandInServer.accountKey(driver.server.lastReceived(SignIn.class)));
-        // drops the connection and takes no new one until started again
+        // drops the connection and takes no new one until started again; the closed socket is
+        // noticed at once, not a missed ping later
         driver.server.stop();
-        driver.until("reconnection dialog", () -> lobby.activeDialog instanceof DialogReconnecting, 400);
+        driver.until("reconnection dialog", () -> lobby.activeDialog instanceof DialogReconnecting, 5);
         record.info.goldTokens = 777;
         driver.server.start();
         driver.until("reconnected", () -> !(lobby.activeDialog instanceof DialogReconnecting)

@@ -59,7 +59,7 @@ public class SocketAdapter {
 	private Socket socket = null;
 	private int tryReconnectionCnt = 0;
 
-	private int connectionState = StateDisconnected;
+	private volatile int connectionState = StateDisconnected;
 
 	private MessageTransaporter messageTransporter;
 
@@ -162,7 +162,7 @@ public class SocketAdapter {
 		}.execute();
 	}
 
-	private void tryReconnection(boolean isLogin) {
+	private synchronized void tryReconnection(boolean isLogin) {
 
 		if (connectionState != StateReconnection) {
 			disconnect();
@@ -317,16 +317,18 @@ public class SocketAdapter {
 
 		boolean policyReceived = false;
 
-		boolean userDisconnected = false;
+		volatile boolean userDisconnected = false;
 
 		@Override
 		public void run() {
 			try {
 				readData();
 			} catch (Exception e) {
-				if (!userDisconnected) {
-					e.printStackTrace();
-					tryReconnection(false);
+				synchronized (SocketAdapter.this) {
+					if (!userDisconnected) {
+						e.printStackTrace();
+						tryReconnection(false);
+					}
 				}
 			}
 		}
@@ -357,7 +359,7 @@ public class SocketAdapter {
 				if (!readHeader) {
 					int n = in.read(headerBuf, HEADER_SIZE - headerSize, headerSize);
 					if (n == -1)
-						continue;
+						throw new CommunicationException(CONNECTION_FAIL);
 					if (n < headerSize) {
 						headerSize -= n;
 						continue;
@@ -381,7 +383,7 @@ public class SocketAdapter {
 
 				int n = in.read(messageBuf, messageBuf.length - headerSize, headerSize);
 				if (n == -1)
-					continue;
+					throw new CommunicationException(CONNECTION_FAIL);
 
 				if (n < headerSize) {
 					headerSize -= n;
@@ -406,7 +408,7 @@ public class SocketAdapter {
 
 	class SocketWriter implements Runnable {
 
-		boolean userDisconnected = false;
+		volatile boolean userDisconnected = false;
 
 		LinkedBlockingQueue<PlayerAction> backlog = new LinkedBlockingQueue<PlayerAction>();
 
@@ -426,9 +428,11 @@ public class SocketAdapter {
 			try {
 				writeData();
 			} catch (Exception e) {
-				if (!userDisconnected) {
-					e.printStackTrace();
-					tryReconnection(false);
+				synchronized (SocketAdapter.this) {
+					if (!userDisconnected) {
+						e.printStackTrace();
+						tryReconnection(false);
+					}
 				}
 			}
 		}
