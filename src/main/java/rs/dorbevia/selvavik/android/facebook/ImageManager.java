@@ -112,8 +112,12 @@ public class ImageManager {
 		// The tag records the URL this view currently wants, so late results for an older URL are
 		// ignored.
 		imageView.setTag(url); 
-		if(imageMap.containsKey(url) && imageMap.get(url) != null) 
-			imageView.setImageDrawable(imageMap.get(url));
+		Drawable cached;
+		synchronized (imageMap) {
+			cached = imageMap.get(url);
+		}
+		if(cached != null) 
+			imageView.setImageDrawable(cached);
 		else {
 			imageView.setImageResource(defDrawableId);
 			queueImage(url, imageView, defDrawableId);
@@ -183,7 +187,7 @@ public class ImageManager {
 						Drawable bmp = getDrawable(r.url);
 						// Failed downloads are not cached, so that URL is retried on its next
 						// display.
-						if(bmp != null) imageMap.put(r.url, bmp);
+						if(bmp != null) synchronized (imageMap) { imageMap.put(r.url, bmp); }
 						Object tag = r.imageView.getTag();
 						
 						// only update the view if it still waits for this url
@@ -224,7 +228,7 @@ public class ImageManager {
     
     public void reset () {
     	// Drops every cached drawable, including the preloaded guest entry.
-    	this.imageMap.clear();
+    	synchronized (imageMap) { this.imageMap.clear(); }
     }
     
 }
