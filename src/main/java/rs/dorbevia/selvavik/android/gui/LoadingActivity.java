@@ -188,8 +188,8 @@ public class LoadingActivity extends BaseActivity {
         // changed it.
         thirdLoginLabel.setText(userPreferences.isSelvavikLoginEnabled() ? R.string.log_in_using_selvavik : R.string.log_in_using_guest);
 
-        // Runs before the rest of setup. On the IP lookup path, onCreate waits until both lookup
-        // requests have returned.
+        // Runs before the rest of setup. On the IP lookup path, both lookup requests run in the
+        // background and onCreate does not wait for them.
         loadClientCountryCode();
 
         initSDKs();
@@ -427,7 +427,7 @@ public class LoadingActivity extends BaseActivity {
 
                             Logger.getInstance().logDebug("DeepLinkReferrer", "referral received: " + uri.getQuery());
                         }
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         Log.e("error", "Parsing went wrong");
                     }
                 }
@@ -636,7 +636,7 @@ public class LoadingActivity extends BaseActivity {
 
                             return null;
                         }
-                    }.execute("").get();
+                    }.execute("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
