@@ -241,7 +241,11 @@ public class AnimationCreator {
         glowingAnimationSet.setRepeatCount(repeats);
         glowingAnimationSet.setRepeatMode(Animation.RESTART);
 
-        return new ViewAnimator(view, glowingAnimationSet);
+        SequenceAnimator glowingAnimator = new SequenceAnimator();
+        for (int i = 0; i <= repeats; i++) {
+            glowingAnimator.addAnimator(new ViewAnimator(view, glowingAnimationSet));
+        }
+        return glowingAnimator;
     }
 
     public static AbstractAnimator getSpectacleAnimator(View winnerCup, View nextGame) {
@@ -1037,7 +1041,7 @@ public class AnimationCreator {
             AbstractAnimator fillFirst = new CountDownAnimator(globalTimer, firstPartDuration, 50) {
                 @Override
                 public void onTick(long msUntilFinished) {
-                    double points = oldScore + firstPart * (duration - msUntilFinished) / duration;
+                    double points = oldScore + firstPart * (firstPartDuration - msUntilFinished) / firstPartDuration;
                     progressBar.setProgress((int) Math.round(points));
                 }
             };
@@ -1055,7 +1059,7 @@ public class AnimationCreator {
             AbstractAnimator fillSecond = new CountDownAnimator(globalTimer, firstPartDuration, 50) {
                 @Override
                 public void onTick(long msUntilFinished) {
-                    double points = newRank*100 + secondPart * (duration - msUntilFinished) / duration;
+                    double points = newRank*100 + secondPart * (firstPartDuration - msUntilFinished) / firstPartDuration;
                     progressBar.setProgress((int) Math.round(points));
                 }
             };

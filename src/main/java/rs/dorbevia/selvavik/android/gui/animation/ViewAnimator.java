@@ -75,12 +75,15 @@ public class ViewAnimator extends AbstractAnimator {
     protected void onStart() {
         view.startAnimation(animation);
         if (animation.getRepeatCount() != Animation.INFINITE) {
-            // A set without its own duration lasts as long as its longest child.
+            // A set without its own duration lasts as long as its longest child, and plays once
+            // whatever its repeat count.
             long once = animation.getStartOffset() + animation.getDuration();
+            long times = animation.getRepeatCount() + 1;
             if (animation instanceof AnimationSet) {
                 once = Math.max(once, animation.computeDurationHint());
+                times = 1;
             }
-            handler.postDelayed(ender, once * (animation.getRepeatCount() + 1));
+            handler.postDelayed(ender, once * times);
         }
     }
 
