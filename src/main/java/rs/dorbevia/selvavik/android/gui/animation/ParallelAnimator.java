@@ -34,7 +34,9 @@ public class ParallelAnimator extends GroupAnimator {
     @Override
     protected void onCancel(int mode) {
         for (AbstractAnimator animator : animators) {
-            animator.cancel(mode);
+            if (animator.isPlaying()) {
+                animator.cancel(mode);
+            }
         }
     }
 }
