@@ -85,7 +85,12 @@ public class SearchOpponentAnimator extends AbstractAnimator {
             listener.onAnimationEnd(null);
             return;
         }
-        addAnimationListener(listener);
+        addAnimationListener(new EndConnectionListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                listener.onAnimationEnd(animation);
+            }
+        });
         slowingDown = true;
     }
 
