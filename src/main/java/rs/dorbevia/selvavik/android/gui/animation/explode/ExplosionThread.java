@@ -6,6 +6,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.view.SurfaceHolder;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -16,7 +18,9 @@ public class ExplosionThread extends Thread {
 
 	private static ExplosionThread instance;
 	private ConcurrentLinkedQueue<ExplodeAnimation> animator;
+	private final Map<ExplodeAnimation, Double> startTimes = new HashMap<ExplodeAnimation, Double>();
 	private boolean running;
+	private boolean finished;
 
 	private static double REFRESH_PERIOD = 20;
 
@@ -28,7 +32,7 @@ public class ExplosionThread extends Thread {
 	 * Created lazily. removeAnimator drops the instance when the queue empties, so the next add
 	 * gets a fresh thread, because a Thread can be started only once.
 	 */
-	public static ExplosionThread instance() {
+	public static synchronized ExplosionThread instance() {
 		if (instance == null) {
 			instance = new ExplosionThread();
 		}
@@ -37,19 +41,31 @@ public class ExplosionThread extends Thread {
 
 
 
-	public synchronized void addAnimator(ExplodeAnimation anim) {
-		animator.add(anim);
+	public void addAnimator(ExplodeAnimation anim) {
+		synchronized (this) {
+			if (!finished) {
+				animator.add(anim);
+				startTimes.put(anim, (double) System.currentTimeMillis());
 
-		if (!running) {
-			running = true;
-			start();
+				if (!running) {
+					running = true;
+					start();
+				}
+				return;
+			}
 		}
+		instance().addAnimator(anim);
 	}
 
 	public synchronized void removeAnimator(ExplodeAnimation anim) {
 		animator.remove(anim);
+		startTimes.remove(anim);
 		if (animator.isEmpty()) {
-			instance = null;
+			synchronized (ExplosionThread.class) {
+				if (instance == this) {
+					instance = null;
+				}
+			}
 		}
 	}
 
@@ -70,25 +86,25 @@ public class ExplosionThread extends Thread {
 	}
 
 	/**
-	 * t is measured from thread start, so all animations added while the thread runs share one
+	 * t is measured from the moment each animation was added, so every animation has its own
 	 * timeline.
 	 */
 	public void run() {
-		double startTime = System.currentTimeMillis();
-
 		while (true) {
 			synchronized (this) {
 				ExplodeAnimation a = animator.peek();
 				if (a == null) {
 					// The thread ends once no animation is left.
+					finished = true;
 					return;
 				}
 				SurfaceHolder s = a.getPaintSurface();
 				Canvas c = s.lockCanvas();
 				if (c != null) {
-					double t = System.currentTimeMillis() - startTime;
+					double now = System.currentTimeMillis();
 					clearCanvas(c);
 					for (ExplodeAnimation anim : animator) {
+						double t = now - startTimes.get(anim);
 						// One refresh period past the duration is allowed before the animation is
 						// ended.
 						if (!anim.isAlive() || t >= anim.getDuration() + REFRESH_PERIOD) {
