@@ -113,12 +113,16 @@ public class DialogAchievementWonVersion2 extends DialogBasic {
     }
 
     /**
-     * Ids match when they share a remainder mod 5, so ids 3 and 8 are treated alike; the level
-     * must match exactly. The first match wins. A null collection or no match falls back to the
+     * An exact id match wins; otherwise ids match when they share a remainder mod 5, so ids 3 and
+     * 8 are treated alike. The level must match exactly. The first such match wins. A null
+     * collection or no match falls back to the
      * registry default.
      */
     public int getAchievementValue(AchievementTargetValuesCollection values, int id, int level) {
         if(values != null) {
+            for (AchievementTargetValue val : values.values)
+                if (val.id == id && val.level == level)
+                    return val.value;
             for (AchievementTargetValue val : values.values)
                 if (val.id % 5 == id % 5 && val.level == level)
                     return val.value;
