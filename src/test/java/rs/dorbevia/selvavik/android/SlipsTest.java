@@ -82,6 +82,8 @@ public class SlipsTest {
             driver.tapInDialog(R.id.watch_video_btn);
             VideoView player = ((BaseActivity) driver.front()).activeDialog.getContentHolder().findViewById(R.id.video_view);
             shadowOf(player).getOnCompletionListener().onCompletion(null);
+            // a promotion without a link opens nothing
+            driver.tapInDialog(R.id.follow_link_btn);
             driver.tapInDialog(R.id.close_btn);
         }
         driver.until("reward", () -> driver.server.lastReceived(GetVideoInterceptorReward.class) != null);

@@ -106,6 +106,9 @@ public class DialogPromotionRewardedVideo extends DialogBasic {
                     DialogPromotionRewardedVideo.this.close();
                     Linking.showInAppLink(activity, DialogPromotionRewardedVideo.this.linkUrlVideo);
                 } else {
+                    if (DialogPromotionRewardedVideo.this.linkUrlVideo == null) {
+                        return;
+                    }
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(DialogPromotionRewardedVideo.this.linkUrlVideo));
                     DialogPromotionRewardedVideo.this.parent.startNewActivity(browserIntent);
                 }
@@ -138,19 +141,26 @@ public class DialogPromotionRewardedVideo extends DialogBasic {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(() -> {
-            retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoPromotion.videoUrl, new HashMap<>());
-            handler.post(() -> {
-                // The real frame's aspect ratio replaces the URL-based estimate, and the holder
-                // switches to WRAP_CONTENT to fit the new heights.
+            try {
+                retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(videoPromotion.videoUrl, new HashMap<>());
                 Bitmap thumbnail = retriever.getFrameAtTime(US_IN_MS);
-                double imageRatio = (double) thumbnail.getHeight() / (double) thumbnail.getWidth();
-                videoHeight = (int) (videoWidth * imageRatio);
-                videoView.getLayoutParams().height = videoHeight;
-                videoViewThumbnail.getLayoutParams().height = videoHeight;
-                videoViewHolder.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                showThumbnail(thumbnail);
-            });
+                if (thumbnail == null) {
+                    return;
+                }
+                handler.post(() -> {
+                    // The real frame's aspect ratio replaces the URL-based estimate, and the holder
+                    // switches to WRAP_CONTENT to fit the new heights.
+                    double imageRatio = (double) thumbnail.getHeight() / (double) thumbnail.getWidth();
+                    videoHeight = (int) (videoWidth * imageRatio);
+                    videoView.getLayoutParams().height = videoHeight;
+                    videoViewThumbnail.getLayoutParams().height = videoHeight;
+                    videoViewHolder.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                    showThumbnail(thumbnail);
+                });
+            } catch (RuntimeException e) {
+                // No thumbnail is available; the estimated height is kept.
+            }
         });
     }
 
