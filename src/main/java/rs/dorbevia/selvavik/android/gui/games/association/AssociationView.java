@@ -368,6 +368,7 @@ public class AssociationView extends GameView {
 	}
 
 	public void onDestroy() {
+		refreshCursorUpdater(false);
 		super.onDestroy();
 	}
 
