@@ -960,6 +960,8 @@ public class LobbyView extends ControlledView {
 
         discountSticker.setVisibility(VISIBLE);
         trackAction("discount_shown");
+        discountTimer.cancel();
+        discountTimer = new DiscountCounterTask(discountTime, playerController);
         getApp().getGlobalTimer().scheduleAtFixedRate(discountTimer, 0, 100);
     }
 
