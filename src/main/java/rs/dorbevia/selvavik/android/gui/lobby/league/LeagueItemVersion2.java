@@ -25,7 +25,7 @@ public class LeagueItemVersion2 extends RelativeLayout {
 	private boolean itsMe = false;
 
 	public LeagueItemVersion2(Context context) {
-		super(context, null);
+		this(context, null);
 
 	}
 
