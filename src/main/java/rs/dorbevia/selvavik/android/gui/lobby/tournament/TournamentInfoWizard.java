@@ -2,6 +2,7 @@ package rs.dorbevia.selvavik.android.gui.lobby.tournament;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
@@ -202,7 +203,7 @@ public class TournamentInfoWizard extends RelativeLayout {
         // x-small font size.
         if (tournamentAccessCost == 0) {
             goldTokensIcon.setVisibility(GONE);
-            ((FontTextView) startTournamentBtn.findViewById(R.id.start_tournament_button_gold_tokens_text)).setTextSize(activity.getResources()
+            ((FontTextView) startTournamentBtn.findViewById(R.id.start_tournament_button_gold_tokens_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources()
                     .getDimension(R.dimen.font_size_x_small));
         }
 
