@@ -20,12 +20,8 @@ public class IconButton extends RelativeLayout {
     protected ImageView iconImage;
     protected ImageView innerBtn;
 
-    /**
-     * Inflates nothing, so iconImage and innerBtn stay null; the methods below need the
-     * two-argument constructor.
-     */
     public IconButton(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public IconButton(Context context, AttributeSet attrs) {

@@ -22,12 +22,8 @@ public class TextIconButton extends RelativeLayout {
     private TextView label;
     private ImageView iconImage;
 
-    /**
-     * Inflates nothing, so label and iconImage stay null; the methods below need the two-argument
-     * constructor.
-     */
     public TextIconButton(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TextIconButton(Context context, AttributeSet attrs) {

@@ -29,7 +29,7 @@ public class TournamentItem extends RelativeLayout {
 	private boolean itsMe = false; 
 
 	public TournamentItem(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public TournamentItem(Context context, AttributeSet attrs) {

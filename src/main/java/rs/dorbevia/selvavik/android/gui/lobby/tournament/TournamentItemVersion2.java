@@ -30,7 +30,7 @@ public class TournamentItemVersion2 extends RelativeLayout {
 	private boolean itsMe = false; 
 
 	public TournamentItemVersion2(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public TournamentItemVersion2(Context context, AttributeSet attrs) {
