@@ -1,6 +1,7 @@
 package rs.dorbevia.selvavik.android.gui.lobby.league;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ public class LeagueItemVersion2 extends RelativeLayout {
 
 	private int backgroundResource;
 	private boolean itsMe = false;
+	private ColorStateList defaultNameColors;
+	private ColorStateList defaultPositionColors;
 
 	public LeagueItemVersion2(Context context) {
 		this(context, null);
@@ -40,6 +43,8 @@ public class LeagueItemVersion2 extends RelativeLayout {
 		playerFeathers = (FontTextView) findViewById(R.id.player_feathers);
 		playerFeathersIcon = (ImageView) findViewById(R.id.feather_icon);
 		playerOverlapCover = findViewById(R.id.player_overlap_cover);
+		defaultNameColors = playerName.getTextColors();
+		defaultPositionColors = playerPosition.getTextColors();
 	}
 
 	public void setInfo(ApplicationService app, PlayerInfoBase player, int position, boolean myPlace, int background) {
@@ -58,6 +63,9 @@ public class LeagueItemVersion2 extends RelativeLayout {
 			backgroundResource = R.drawable.league_me_background_ver_2;
 			playerName.setTextColor(getResources().getColor(R.color.caspian_blue));
 			playerPosition.setTextColor(getResources().getColor(R.color.caspian_blue));
+		} else {
+			playerName.setTextColor(defaultNameColors);
+			playerPosition.setTextColor(defaultPositionColors);
 		}
 
 		setBackgroundResource(backgroundResource);

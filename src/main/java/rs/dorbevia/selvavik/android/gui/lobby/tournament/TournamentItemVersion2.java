@@ -1,6 +1,7 @@
 package rs.dorbevia.selvavik.android.gui.lobby.tournament;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +29,8 @@ public class TournamentItemVersion2 extends RelativeLayout {
 	
 	private int backgroundResource;
 	private boolean itsMe = false; 
+	private ColorStateList defaultNameColors;
+	private ColorStateList defaultPositionColors;
 
 	public TournamentItemVersion2(Context context) {
 		this(context, null);
@@ -44,6 +47,8 @@ public class TournamentItemVersion2 extends RelativeLayout {
 		
 		playerFeathersIcon = (ImageView) findViewById(R.id.feather_icon);
 		playerOverlapCover = findViewById(R.id.player_overlap_cover);
+		defaultNameColors = playerName.getTextColors();
+		defaultPositionColors = playerPosition.getTextColors();
 	}
 
 	public void setInfo(ApplicationService app, PlayerInfoBase info, int position, boolean itsMe, int pos) {
@@ -63,6 +68,9 @@ public class TournamentItemVersion2 extends RelativeLayout {
 			backgroundResource = R.drawable.tournament_me_background_ver_2;
 			playerName.setTextColor(getResources().getColor(R.color.caspian_blue));
 			playerPosition.setTextColor(getResources().getColor(R.color.caspian_blue));
+		} else {
+			playerName.setTextColor(defaultNameColors);
+			playerPosition.setTextColor(defaultPositionColors);
 		}
 
 		setBackgroundResource(backgroundResource);
