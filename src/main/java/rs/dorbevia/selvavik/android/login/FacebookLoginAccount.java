@@ -265,7 +265,7 @@ public class FacebookLoginAccount implements LoginAccountIF {
                         // Only friend ids are collected; the FriendInfo list passed on is always
                         // empty.
                         final ArrayList<String> finalFriends = new ArrayList<>();
-                        if (response.getError() == null && response != null) {
+                        if (response != null && response.getError() == null) {
                             JSONArray jfriends = decodeFriendsList(response);
                             if (jfriends == null) {
                                 onLoaded.onUserFriendsLoaded(new ArrayList<FriendInfo>(), finalFriends);
@@ -279,6 +279,8 @@ public class FacebookLoginAccount implements LoginAccountIF {
                                 }
                                 onLoaded.onUserFriendsLoaded(new ArrayList<FriendInfo>(), finalFriends);
                             }
+                        } else {
+                            onLoaded.onUserFriendsLoaded(new ArrayList<FriendInfo>(), finalFriends);
                         }
                     }
                 }
