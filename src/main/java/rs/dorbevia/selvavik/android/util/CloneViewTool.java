@@ -1,6 +1,7 @@
 package rs.dorbevia.selvavik.android.util;
 
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
@@ -47,7 +48,7 @@ public class CloneViewTool {
     	clone.setText( textView.getText() );    	
     	clone.setGravity( textView.getGravity() );
     	clone.setTypeface( textView.getTypeface() );
-    	clone.setTextSize( textView.getTextSize() );
+    	clone.setTextSize( TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() );
     	
     	return clone;
     }
