@@ -341,11 +341,11 @@ public class SimpleUpdateContent extends PointsUpdate{
 	}
 	
 	/**
-	 * @return true if both the column and the field index are within 0 to 4
+	 * @return true if both the column and the field index are within 0 to 3
 	 */
 	public Boolean isRegularField(int columnId, int fieldId) {
-		if(columnId < A_COLUMN || columnId > 4 ||
-		   fieldId < 0 || fieldId > 4)
+		if(columnId < A_COLUMN || columnId > D_COLUMN ||
+		   fieldId < 0 || fieldId > 3)
 			return false;
 		
 		return true;
