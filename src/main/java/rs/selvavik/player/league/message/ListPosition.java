@@ -59,8 +59,10 @@ public class ListPosition implements Cloneable
 	{
 		try
 		{
-			// Shallow copy: the clone shares the same maximums list.
-			return (ListPosition)super.clone();
+			// The clone gets its own maximums list holding the same entries.
+			ListPosition copy = (ListPosition)super.clone();
+			copy.maximums = new ArrayList<ListPositionMaximum>(maximums);
+			return copy;
 		}
 		catch (CloneNotSupportedException e)
 		{
