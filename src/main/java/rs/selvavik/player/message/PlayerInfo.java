@@ -186,7 +186,7 @@ public class PlayerInfo extends PlayerInfoBase{
 	@Override
 	public PlayerInfo clone() {
 		PlayerInfo clonedObject = (PlayerInfo) super.clone();
-		clonedObject.rankListPoints.clone();
+		clonedObject.rankListPoints = (ListPosition) clonedObject.rankListPoints.clone();
 		clonedObject.setPlayedGameResults((ArrayList<GameResult>) playedGameResults.clone());
 		return clonedObject;
 	}
@@ -666,9 +666,9 @@ public class PlayerInfo extends PlayerInfoBase{
 			curr = System.currentTimeMillis();
 		}else {
 			long tmp = System.currentTimeMillis();
-			int diff = (int)(tmp - curr);
+			long diff = tmp - curr;
 			curr = tmp;
-			cal.add(Calendar.MILLISECOND, diff);			
+			cal.setTimeInMillis(cal.getTimeInMillis() + diff);
 		}
 		return (Calendar)cal.clone();
 	}
