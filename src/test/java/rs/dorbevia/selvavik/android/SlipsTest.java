@@ -37,8 +37,8 @@ import rs.selvavik.player.message.SignIn;
 import rs.selvavik.player.message.VideoPromotion;
 
 /**
- * Issue 17: leave counts, the promotion video reward, the pairs statistics bar, the adaptive text
- * height and invite ids without a check part.
+ * Leave counts, the promotion video reward, the pairs statistics bar, the adaptive text height and
+ * invite ids without a check part.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
