@@ -115,8 +115,7 @@ public class DialogAchievementWonVersion2 extends DialogBasic {
     /**
      * An exact id match wins; otherwise ids match when they share a remainder mod 5, so ids 3 and
      * 8 are treated alike. The level must match exactly. The first such match wins. A null
-     * collection or no match falls back to the
-     * registry default.
+     * collection or no match falls back to the registry default.
      */
     public int getAchievementValue(AchievementTargetValuesCollection values, int id, int level) {
         if(values != null) {
