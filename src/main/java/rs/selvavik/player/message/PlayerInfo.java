@@ -186,7 +186,7 @@ public class PlayerInfo extends PlayerInfoBase{
 	@Override
 	public PlayerInfo clone() {
 		PlayerInfo clonedObject = (PlayerInfo) super.clone();
-		clonedObject.rankListPoints = (ListPosition) clonedObject.rankListPoints.clone();
+		clonedObject.rankListPoints = clonedObject.rankListPoints.clone();
 		clonedObject.setPlayedGameResults((ArrayList<GameResult>) playedGameResults.clone());
 		return clonedObject;
 	}

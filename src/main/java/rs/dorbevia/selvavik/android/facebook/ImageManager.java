@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Stack;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -23,7 +23,7 @@ public class ImageManager {
 	
 	public static String GuestImageUrl = "guest_url";
 	
-	private HashMap<String, Drawable> imageMap = new HashMap<String, Drawable>();
+	private ConcurrentHashMap<String, Drawable> imageMap = new ConcurrentHashMap<String, Drawable>();
 	private ImageQueue imageQueue = new ImageQueue();
 	private Thread imageLoaderThread = new Thread(new ImageQueueManager(), "image-loader");
 	
@@ -112,10 +112,7 @@ public class ImageManager {
 		// The tag records the URL this view currently wants, so late results for an older URL are
 		// ignored.
 		imageView.setTag(url); 
-		Drawable cached;
-		synchronized (imageMap) {
-			cached = imageMap.get(url);
-		}
+		Drawable cached = imageMap.get(url);
 		if(cached != null) 
 			imageView.setImageDrawable(cached);
 		else {
@@ -187,7 +184,7 @@ public class ImageManager {
 						Drawable bmp = getDrawable(r.url);
 						// Failed downloads are not cached, so that URL is retried on its next
 						// display.
-						if(bmp != null) synchronized (imageMap) { imageMap.put(r.url, bmp); }
+						if(bmp != null) imageMap.put(r.url, bmp);
 						Object tag = r.imageView.getTag();
 						
 						// only update the view if it still waits for this url
@@ -228,7 +225,7 @@ public class ImageManager {
     
     public void reset () {
     	// Drops every cached drawable, including the preloaded guest entry.
-    	synchronized (imageMap) { this.imageMap.clear(); }
+    	this.imageMap.clear();
     }
     
 }

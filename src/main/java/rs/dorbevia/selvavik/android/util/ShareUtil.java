@@ -86,7 +86,7 @@ public class ShareUtil {
 			_id = 127 * (_id + 5);
 		}
 		
-		int letterIndex = ( ( _id % CHECK_LETTERS.length() ) + CHECK_LETTERS.length() ) % CHECK_LETTERS.length();
+		int letterIndex = Math.floorMod( _id, CHECK_LETTERS.length() );
 		String lit = "Q" + CHECK_LETTERS.substring( letterIndex, letterIndex + 1 );
 		String num = ( _id % 17 ) + "" + ( _id % 31 ) + ( _id % 65 )  + ( _id % 7 );
 		
