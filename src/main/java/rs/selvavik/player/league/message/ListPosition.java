@@ -76,8 +76,8 @@ public class ListPosition implements Cloneable
 		{
 			if (maximums.get(i).isTodayMaximum)
 			{
-				// Only the first today-flagged entry is removed.
-				maximums.remove(i);
+				// Only the first today-flagged entry is removed, and its change leaves the total.
+				total -= maximums.remove(i).maximum;
 				break;
 			}
 		}

@@ -277,6 +277,12 @@ public class DialogWeeklyLeagueVersion2 extends DialogBasic implements MessageLi
     listener.pushEvent(event);
   }
 
+  @Override
+  public void close() {
+    parent.getApp().getPlayerController().unregisterListener(listener);
+    super.close();
+  }
+
   private void setNextLeagueInfo(final BaseActivity activity, PreviousLeagueInfo message) {
     // The new rank is capped at 29 before the RankRegistry lookup, so rank 31 shows rank 29's
     // league. "New league" appears only when the new rank is strictly higher than the old one;

@@ -322,6 +322,12 @@ public class DialogWeeklyTournament extends DialogBasic implements
         listener.pushEvent(event);
     }
 
+    @Override
+    public void close() {
+        parent.getApp().getPlayerController().unregisterListener(listener);
+        super.close();
+    }
+
     private void setNextLeagueInfo(BaseActivity activity,
             PreviousLeagueInfo info) {
 

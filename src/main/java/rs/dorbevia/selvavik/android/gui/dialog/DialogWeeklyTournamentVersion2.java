@@ -330,6 +330,13 @@ public class DialogWeeklyTournamentVersion2 extends DialogBasic
         this.listener.pushEvent(serverEvent);
     }
 
+    @Override
+    public void close()
+    {
+        this.parent.getApp().getPlayerController().unregisterListener(this.listener);
+        super.close();
+    }
+
 
     private void setNextLeagueInfo(BaseActivity activity, PreviousLeagueInfo info)
     {

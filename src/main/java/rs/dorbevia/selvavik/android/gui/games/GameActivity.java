@@ -66,7 +66,7 @@ public class GameActivity extends BaseActivity {
 
         isTournamentGame = false;
 
-        // Execution continues below even when a restart is requested.
+        // restartApplication ends the process, so nothing below runs after it.
         if ( !getApp().isInitialized() ) {
             getApp().restartApplication(this);
         }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.List;
@@ -28,6 +29,7 @@ import rs.dorbevia.selvavik.android.AppDriver;
 import rs.dorbevia.selvavik.android.PlayerController;
 import rs.dorbevia.selvavik.android.R;
 import rs.dorbevia.selvavik.android.UserPreferences;
+import rs.dorbevia.selvavik.android.communication.MessageListenerIF;
 import rs.dorbevia.selvavik.android.gui.LoadingActivity;
 import rs.dorbevia.selvavik.android.gui.games.GameActivity;
 import rs.dorbevia.selvavik.android.gui.lobby.league.LeagueListVersion2;
@@ -324,8 +326,10 @@ public class LobbyJobsTest {
         driver.shown(R.id.dialog_button_center).performClick();
         driver.until("next league", () -> string(R.string.close).equals(text(driver.shown(R.id.dialog_button_center))));
         assertTrue(driver.server.lastReceived(RequestPlayerInfo.class) != null);
+        MessageListenerIF listener = ReflectionHelpers.getField(ReflectionHelpers.getField(driver.front(), "activeDialog"), "listener");
         driver.shown(R.id.dialog_button_center).performClick();
         driver.until("closed", () -> driver.shown(R.id.league_dialog_title) == null);
+        assertFalse("the closed dialog still hears the server", controller().isRegisteredListener(listener));
         assertEquals(String.valueOf(gold + 20), gold());
     }
 
